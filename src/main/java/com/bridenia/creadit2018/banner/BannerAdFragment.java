@@ -1,0 +1,126 @@
+package com.bridenia.creadit2018.banner;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.bridenia.creadit2018.R;
+import com.bridenia.creadit2018.utils.AdConfig;
+
+/**
+ * Shows one banner at a time. The refresh button appears after a load error and is hidden again
+ * when c is called.
+ */
+public class BannerAdFragment extends Fragment implements AdListener {
+
+    private static final String tag = BannerAdFragment.class.getSimpleName();
+
+    private RelativeLayout adContainer;
+    private AdView adView;
+    private TextView statusLabel;
+    private Button refreshButton;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        View fragmentView = inflater.inflate(R.layout.fragment_fb_banner,
+          container, false);
+        statusLabel = (TextView)fragmentView.findViewById(R.id.bannerStatusLabel);
+        adContainer =
+          (RelativeLayout)fragmentView.findViewById(R.id.bannerAdContainer);
+        refreshButton =
+          (Button)fragmentView.findViewById(R.id.refreshBannerButton);
+        refreshButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadAd();
+            }
+        });
+        loadAd();
+        return fragmentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Detaches the banner when the view goes. The AdView object itself is handled in onDestroy
+        // or by the next load.
+        adContainer.removeView(adView);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        // adView is still null if the view was never created.
+        if (adView != null) {
+            adView.b();
+            adView = null;
+        }
+        super.onDestroy();
+    }
+
+    private void loadAd() {
+        // A reload replaces the current AdView. The old one gets the same b() call as in onDestroy
+        // before the reference is dropped.
+        if (adView != null) {
+            adView.b();
+            adView = null;
+        }
+
+        setStatus("Requesting an ad...");
+        boolean isTablet = getResources().getBoolean(R.bool.is_tablet);
+        // Tablets get the taller banner size
+        adView = new AdView(getActivity(), AdConfig.FacebookAdConfig.BANNER_PLACEMENT_ID,
+          isTablet ? com.facebook.ads.AdSize.d : com.facebook.ads.AdSize.c);
+        adContainer.addView(adView);
+        adView.setAdListener(this);
+        adView.a();
+    }
+
+    @Override
+    public void onError(Ad ad, AdError adError) {
+        // Callbacks from an AdView that a reload has already replaced fail this check and are
+        // ignored.
+        if (ad == adView) {
+            setStatus("Ad failed to load: " + adError.b());
+            if (refreshButton.getVisibility() == View.GONE) {
+                refreshButton.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void a(Ad ad) {
+        if (ad == adView) {
+            // Clears the "Requesting an ad..." text set by loadAd.
+            setStatus("");
+        }
+    }
+
+    @Override
+    public void b(Ad ad) {
+        Log.d(tag, "onAdClicked");
+    }
+
+    @Override
+    public void c(Ad ad) {
+        Log.d(tag, "onLoggingImpression");
+        if (refreshButton.getVisibility() == View.VISIBLE) {
+            refreshButton.setVisibility(View.GONE);
+        }
+    }
+
+    private void setStatus(String message) {
+        statusLabel.setText(message);
+    }
+}
