@@ -258,7 +258,7 @@ public class CashBackCoinOfferFragment extends Fragment {
                 animateHeader(percent);
             }
         };
-        appBar.a(appBarListener);
+        appBar.addOnOffsetChangedListener(appBarListener);
     }
 
     /**

@@ -31,7 +31,7 @@ import com.bridenia.creadit2018.utils.CommonUtils;
 import com.bridenia.creadit2018.utils.mApp;
 
 import com.google.a.a.a.a.a.a_2;
-import d.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 

@@ -38,7 +38,7 @@ import com.bridenia.creadit2018.utils.mApp;
 import com.bridenia.creadit2018.widget.AnimationBuilder;
 import com.bridenia.creadit2018.widget.CircleCountDownView;
 
-import d.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 

@@ -1,7 +1,7 @@
 package com.bridenia.creadit2018.api;
 
 import com.bridenia.creadit2018.AppConstants;
-import d.ResponseBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Field;

@@ -42,7 +42,7 @@ import com.bridenia.creadit2018.utils.ClickListener;
 import com.bridenia.creadit2018.utils.CommonUtils;
 import com.bridenia.creadit2018.utils.mApp;
 
-import d.ac;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -417,10 +417,10 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
      * 							   *
      ************************************/
     private void loadTaskData() {
-        Call<ac> responseCall = apiService.getClickConfigs(mApp.getUserId(), mApp.getTaskName());
-        responseCall.enqueue(new Callback<ac>() {
+        Call<ResponseBody> responseCall = apiService.getClickConfigs(mApp.getUserId(), mApp.getTaskName());
+        responseCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
                         JSONObject json = new JSONObject(response.body().string());
@@ -722,7 +722,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
             }
 
             @Override
-            public void onFailure(Call<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("msg", "onFailure: ERROR > " + t.toString());
             }
         });
@@ -1103,10 +1103,10 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
     }
 
     private void saveClickData2() {
-        Call<ac> responseCall = apiService.saveClickData(mApp.getUserId(), rewardFlag, wifiFlag, mApp.getTaskName());
-        responseCall.enqueue(new Callback<ac>() {
+        Call<ResponseBody> responseCall = apiService.saveClickData(mApp.getUserId(), rewardFlag, wifiFlag, mApp.getTaskName());
+        responseCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
                         JSONObject json = new JSONObject(response.body().string());
@@ -1161,7 +1161,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                 }
             }
             @Override
-            public void onFailure(Call<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("msg", "onFailure: ERROR > " + t.toString());
             }
         });
@@ -1170,10 +1170,10 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
 
 
     private void saveVideoTask() {
-        Call<ac> responseCall = apiService.saveVideoTaskdata(mApp.getUserId(), rewardFlag, wifiFlag, mApp.getTaskName());
-        responseCall.enqueue(new Callback<ac>() {
+        Call<ResponseBody> responseCall = apiService.saveVideoTaskdata(mApp.getUserId(), rewardFlag, wifiFlag, mApp.getTaskName());
+        responseCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
                         JSONObject json = new JSONObject(response.body().string());
@@ -1222,7 +1222,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                 }
             }
             @Override
-            public void onFailure(Call<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("msg", "onFailure: ERROR > " + t.toString());
             }
         });

@@ -108,7 +108,7 @@ public class JoinLinkFragment extends Fragment {
 
         // SHIMMER EFFECT
         shimmerLayout = (ShimmerFrameLayout) rootView.findViewById(R.id.shimmer_view_container);
-        shimmerLayout.a();
+        shimmerLayout.startShimmerAnimation();
 
         // SPIN GAME
         rootView.findViewById(R.id.ivSpinGame).setOnClickListener(v -> {

@@ -120,13 +120,13 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showNewDrawingDialog() {
         (new MaterialDialog.Builder(this))
-                .a(this.createClearCallback())
-                .b(this.createClearCallback())
-                .a(R.string.action_new_drawing)
-                .c(R.string.action_ok)
-                .d(R.string.action_cancel)
-                .b(R.string.action_new_q)
-                .c();
+                .onPositive(this.createClearCallback())
+                .onNegative(this.createClearCallback())
+                .title(R.string.action_new_drawing)
+                .positiveText(R.string.action_ok)
+                .negativeText(R.string.action_cancel)
+                .content(R.string.action_new_q)
+                .show();
     }
 
     /**
@@ -135,20 +135,20 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void showDifficultyDialog() {
         (new MaterialDialog.Builder(this))
-                .a(R.string.level_difficulty)
+                .title(R.string.level_difficulty)
                 .items("Easy", "Medium", "Hard")
                 .itemsCallbackSingleChoice(0, (dialog, view, which, text) -> {
                     this.processDrawing(which);
                     return true;
                 })
-                .c(R.string.action_ok)
-                .d(R.string.action_cancel)
-                .c();
+                .positiveText(R.string.action_ok)
+                .negativeText(R.string.action_cancel)
+                .show();
     }
 
     private void showColorPicker() {
         Log.d("DrawActivity", "show color picker dialog...");
-        (new AmbilWarnaDialog(this, this.drawingView.getPaintColor(), false, this.createColorListener())).d();
+        (new AmbilWarnaDialog(this, this.drawingView.getPaintColor(), false, this.createColorListener())).show();
     }
 
     /**
