@@ -119,7 +119,7 @@ public class BalanceHistoryFragment extends Fragment {
         recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getActivity(), recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                b.a.a_2.a(view).a(0.0F, 0.0F);
+                hari.bounceview.BounceView.addAnimTo(view).setScaleForPopOutAnim(0.0F, 0.0F);
 
                 // The touch position indexes this list directly, so the list order must match the
                 // adapter's rows.
@@ -219,7 +219,7 @@ public class BalanceHistoryFragment extends Fragment {
                             String message = respJsonObject.getString("message");
                             sessionDialog = new CommonUtils.SessionExpiredDialog(getActivity(), message);
                             sessionDialog.setCancelable(false);
-                            b.a.a_2.a(sessionDialog);
+                            hari.bounceview.BounceView.addAnimTo(sessionDialog);
                             sessionDialog.show();
                         } else {
                             String message = respJsonObject.getString("message");
@@ -228,9 +228,9 @@ public class BalanceHistoryFragment extends Fragment {
                     } catch (JSONException e) {
                         // Parse and body-read errors are only reported through this call. The user
                         // sees no message and the list keeps whatever was added.
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 } else {
                     // Response.isSuccessful() is false when the response code is >299
@@ -303,7 +303,7 @@ public class BalanceHistoryFragment extends Fragment {
                 interstitialAd.a(adRequest);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 }

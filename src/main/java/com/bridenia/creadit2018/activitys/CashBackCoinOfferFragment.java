@@ -158,7 +158,7 @@ public class CashBackCoinOfferFragment extends Fragment {
         requestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.a.a_2.a(v).a(0.0F, 0.0F);
+                hari.bounceview.BounceView.addAnimTo(v).setScaleForPopOutAnim(0.0F, 0.0F);
                 // The spinners hold items only after setupGiftList has run. Until then
                 // getSelectedItem has nothing to return.
                 String paymentName = paymentTypeSpinner.getSelectedItem().toString();
@@ -356,7 +356,7 @@ public class CashBackCoinOfferFragment extends Fragment {
                 interstitialAd.a(adRequest);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -407,7 +407,7 @@ public class CashBackCoinOfferFragment extends Fragment {
                             String message = respJsonObject.getString("message");
                             sessionDialog = new CommonUtils.SessionExpiredDialog(getActivity(), message);
                             sessionDialog.setCancelable(false);
-                            b.a.a_2.a(sessionDialog);
+                            hari.bounceview.BounceView.addAnimTo(sessionDialog);
                             sessionDialog.show();
                         } else {
                             String message = respJsonObject.getString("message");
@@ -416,9 +416,9 @@ public class CashBackCoinOfferFragment extends Fragment {
                             CommonUtils.showAlertDialog(getActivity(), message);
                         }
                     } catch (JSONException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 } else {
                     // Response.isSuccessful() is false when the response code is >299
@@ -482,7 +482,7 @@ public class CashBackCoinOfferFragment extends Fragment {
         PaymentOfferAdapter adapter = new PaymentOfferAdapter(getActivity(), names, amounts, charges, finalAmounts, logos, new ClickListener() {
             @Override
             public void onItemClick(View v, int pos) {
-                b.a.a_2.a(v).a(0.0F, 0.0F);
+                hari.bounceview.BounceView.addAnimTo(v).setScaleForPopOutAnim(0.0F, 0.0F);
 
                 Log.w("msg", "clicked position:" + names.get(pos).toString());
                 final String name = names.get(pos).toString();
@@ -566,7 +566,7 @@ public class CashBackCoinOfferFragment extends Fragment {
                             String message = respJsonObject.getString("message");
                             sessionDialog = new CommonUtils.SessionExpiredDialog(getActivity(), message);
                             sessionDialog.setCancelable(true);
-                            b.a.a_2.a(sessionDialog);
+                            hari.bounceview.BounceView.addAnimTo(sessionDialog);
                             sessionDialog.show();
                         } else {
                             String message = respJsonObject.getString("message");
@@ -578,9 +578,9 @@ public class CashBackCoinOfferFragment extends Fragment {
                     } catch (JSONException e) {
                         // Parse and body-read errors leave the stored balance unchanged and show
                         // nothing to the user.
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 } else {
                     // Response.isSuccessful() is false when the response code is >299

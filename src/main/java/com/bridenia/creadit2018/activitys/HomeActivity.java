@@ -139,17 +139,17 @@ public class HomeActivity extends AppCompatActivity {
                 // do task for menu item click
                 if (position == 0) {
                     Log.w("msg", "No item ");
-                    b.a.a_2.a(view).a(0.0F, 0.0F);
+                    hari.bounceview.BounceView.addAnimTo(view).setScaleForPopOutAnim(0.0F, 0.0F);
                 } else if (position == 1) {
                     Log.w("msg", "Item click Home ");
                     mApp.setHomeFrag("");
                     titleText.setText("Dashboard");
                     AdConfig.dashboardFragment =  new InsurancePolicyFragment();
                     showFragment(AdConfig.dashboardFragment);
-                    b.a.a_2.a(view).a(0.0F, 0.0F);
+                    hari.bounceview.BounceView.addAnimTo(view).setScaleForPopOutAnim(0.0F, 0.0F);
                 } else if (position == 2) {
                     Log.w("msg", "Item click Task ");
-                    b.a.a_2.a(view).a(0.0F, 0.0F);
+                    hari.bounceview.BounceView.addAnimTo(view).setScaleForPopOutAnim(0.0F, 0.0F);
                     titleText.setText("Challenges");
 
                     mApp.setHomeFrag("1");
@@ -157,7 +157,7 @@ public class HomeActivity extends AppCompatActivity {
                     showFragment(AdConfig.challengesFragment);
                 } else if (position == 3) {
                     Log.w("msg", "Item click Wallet ");
-                    b.a.a_2.a(view).a(0.0F, 0.0F);
+                    hari.bounceview.BounceView.addAnimTo(view).setScaleForPopOutAnim(0.0F, 0.0F);
                     try {
                         mApp.setHomeFrag("");
                         mApp.setCurrentPositon(3);
@@ -172,7 +172,7 @@ public class HomeActivity extends AppCompatActivity {
                     }
                 }else if (position == 4) {
                     Log.w("msg", "Item click Redeem ");
-                    b.a.a_2.a(view).a(0.0F, 0.0F);
+                    hari.bounceview.BounceView.addAnimTo(view).setScaleForPopOutAnim(0.0F, 0.0F);
                     try{
                         mApp.setHomeFrag("");
                         titleText.setText("Paytm Request");
@@ -183,7 +183,7 @@ public class HomeActivity extends AppCompatActivity {
                     }
                 } else if (position == 5) {
                     Log.w("msg", "Item click Payment History ");
-                    b.a.a_2.a(view).a(0.0F, 0.0F);
+                    hari.bounceview.BounceView.addAnimTo(view).setScaleForPopOutAnim(0.0F, 0.0F);
                     try{
                         mApp.setHomeFrag("");
                         titleText.setText("Payment History");
@@ -195,7 +195,7 @@ public class HomeActivity extends AppCompatActivity {
 
                 } else if (position == 6) {
                     Log.w("msg", "Item click Details ");
-                    b.a.a_2.a(view).a(0.0F, 0.0F);
+                    hari.bounceview.BounceView.addAnimTo(view).setScaleForPopOutAnim(0.0F, 0.0F);
                     try{
                         mApp.setHomeFrag("");
                         mApp.setCurrentPositon(1);
@@ -206,7 +206,7 @@ public class HomeActivity extends AppCompatActivity {
                     }
                 } else if (position == 7) {
                     Log.w("msg", "Item click My Team");
-                    b.a.a_2.a(view).a(0.0F, 0.0F);
+                    hari.bounceview.BounceView.addAnimTo(view).setScaleForPopOutAnim(0.0F, 0.0F);
                     try{
                         mApp.setHomeFrag("");
                         mApp.setCurrentPositon(6);
@@ -218,9 +218,9 @@ public class HomeActivity extends AppCompatActivity {
                 } else if (position == 8) {
                     Log.w("msg", "Item click Notification ");
                     titleText.setText("Notification");
-                    b.a.a_2.a(view).a(0.0F, 0.0F);
+                    hari.bounceview.BounceView.addAnimTo(view).setScaleForPopOutAnim(0.0F, 0.0F);
                     Log.w("msg", "Item click Details ");
-                    b.a.a_2.a(view).a(0.0F, 0.0F);
+                    hari.bounceview.BounceView.addAnimTo(view).setScaleForPopOutAnim(0.0F, 0.0F);
                     try{
                         mApp.setHomeFrag("1");
                         // This branch stores "1" as the home flag, so after a restart onCreate
@@ -232,7 +232,7 @@ public class HomeActivity extends AppCompatActivity {
 
                 } else if (position == 9) {
                     mApp.setHomeFrag("");
-                    b.a.a_2.a(view).a(0.0F, 0.0F);
+                    hari.bounceview.BounceView.addAnimTo(view).setScaleForPopOutAnim(0.0F, 0.0F);
                     Log.w("msg", "Item click Share ");
                     if (CommonUtils.isNetworkConnected(HomeActivity.this)) {
                         shareApp();
@@ -260,7 +260,7 @@ public class HomeActivity extends AppCompatActivity {
                 }else if (position == 11) {
                     mApp.setHomeFrag("");
                     Log.w("msg", "Item click Telegram ");
-                    b.a.a_2.a(view).a(0.0F, 0.0F);
+                    hari.bounceview.BounceView.addAnimTo(view).setScaleForPopOutAnim(0.0F, 0.0F);
                     try{
                         mApp.setHomeFrag("");
                         mApp.setCurrentPositon(0);
@@ -353,7 +353,7 @@ public class HomeActivity extends AppCompatActivity {
         });
 
         ImageView ivTelegram = (ImageView) findViewById(R.id.ivTelegram);
-        b.a.a_2.a(ivTelegram).a(0.0F, 0.0F);
+        hari.bounceview.BounceView.addAnimTo(ivTelegram).setScaleForPopOutAnim(0.0F, 0.0F);
         ivTelegram.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -368,7 +368,7 @@ public class HomeActivity extends AppCompatActivity {
         });
 
         ImageView ivExtraTask = (ImageView) findViewById(R.id.ivExtraTask);
-        b.a.a_2.a(ivExtraTask).a(0.0F, 0.0F);
+        hari.bounceview.BounceView.addAnimTo(ivExtraTask).setScaleForPopOutAnim(0.0F, 0.0F);
         ivExtraTask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -382,7 +382,7 @@ public class HomeActivity extends AppCompatActivity {
         });
 
         ImageView ivDetails = (ImageView) findViewById(R.id.ivDetails);
-        b.a.a_2.a(ivDetails).a(0.0F, 0.0F);
+        hari.bounceview.BounceView.addAnimTo(ivDetails).setScaleForPopOutAnim(0.0F, 0.0F);
         ivDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -397,7 +397,7 @@ public class HomeActivity extends AppCompatActivity {
         });
 
         ImageView ivTodayWork = (ImageView) findViewById(R.id.ivTodayWork);
-        b.a.a_2.a(ivTodayWork).a(0.0F, 0.0F);
+        hari.bounceview.BounceView.addAnimTo(ivTodayWork).setScaleForPopOutAnim(0.0F, 0.0F);
         ivTodayWork.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -412,7 +412,7 @@ public class HomeActivity extends AppCompatActivity {
         });
 
         ImageView ivWallet = (ImageView) findViewById(R.id.ivWallet);
-        b.a.a_2.a(ivWallet).a(0.0F, 0.0F);
+        hari.bounceview.BounceView.addAnimTo(ivWallet).setScaleForPopOutAnim(0.0F, 0.0F);
         ivWallet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -427,7 +427,7 @@ public class HomeActivity extends AppCompatActivity {
         });
 
         ImageView ivRequest = (ImageView) findViewById(R.id.ivRequest);
-        b.a.a_2.a(ivRequest).a(0.0F, 0.0F);
+        hari.bounceview.BounceView.addAnimTo(ivRequest).setScaleForPopOutAnim(0.0F, 0.0F);
         ivRequest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -442,7 +442,7 @@ public class HomeActivity extends AppCompatActivity {
         });
 
         ImageView ivHistory = (ImageView) findViewById(R.id.ivHistory);
-        b.a.a_2.a(ivHistory).a(0.0F, 0.0F);
+        hari.bounceview.BounceView.addAnimTo(ivHistory).setScaleForPopOutAnim(0.0F, 0.0F);
         ivHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -457,7 +457,7 @@ public class HomeActivity extends AppCompatActivity {
         });
 
         ImageView ivTeam = (ImageView) findViewById(R.id.ivTeam);
-        b.a.a_2.a(ivTeam).a(0.0F, 0.0F);
+        hari.bounceview.BounceView.addAnimTo(ivTeam).setScaleForPopOutAnim(0.0F, 0.0F);
         ivTeam.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -472,7 +472,7 @@ public class HomeActivity extends AppCompatActivity {
         });
 
         ImageView ivAutoInsurance = (ImageView) findViewById(R.id.ivAutoInsurance);
-        b.a.a_2.a(ivAutoInsurance).a(0.0F, 0.0F);
+        hari.bounceview.BounceView.addAnimTo(ivAutoInsurance).setScaleForPopOutAnim(0.0F, 0.0F);
         ivAutoInsurance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -486,7 +486,7 @@ public class HomeActivity extends AppCompatActivity {
         });
 
         ImageView ivRequestCoin = (ImageView) findViewById(R.id.ivRequestCoin);
-        b.a.a_2.a(ivRequestCoin).a(0.0F, 0.0F);
+        hari.bounceview.BounceView.addAnimTo(ivRequestCoin).setScaleForPopOutAnim(0.0F, 0.0F);
         ivRequestCoin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -497,7 +497,7 @@ public class HomeActivity extends AppCompatActivity {
 
         //share click
         ImageView ivShare = (ImageView) findViewById(R.id.ivShare);
-        b.a.a_2.a(ivShare).a(0.0F, 0.0F);
+        hari.bounceview.BounceView.addAnimTo(ivShare).setScaleForPopOutAnim(0.0F, 0.0F);
         ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -509,7 +509,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         ImageView ivReffr = (ImageView) findViewById(R.id.ivRafferAndEarn);
-        b.a.a_2.a(ivReffr).a(0.0F, 0.0F);
+        hari.bounceview.BounceView.addAnimTo(ivReffr).setScaleForPopOutAnim(0.0F, 0.0F);
         ivReffr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -523,7 +523,7 @@ public class HomeActivity extends AppCompatActivity {
 
 
         ImageView ivRateus = (ImageView) findViewById(R.id.ivRateus);
-        b.a.a_2.a(ivRateus).a(0.0F, 0.0F);
+        hari.bounceview.BounceView.addAnimTo(ivRateus).setScaleForPopOutAnim(0.0F, 0.0F);
         ivRateus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -542,7 +542,7 @@ public class HomeActivity extends AppCompatActivity {
         });
 
         ImageView ivfacebook = (ImageView) findViewById(R.id.ivFacebook);
-        b.a.a_2.a(ivfacebook).a(0.0F, 0.0F);
+        hari.bounceview.BounceView.addAnimTo(ivfacebook).setScaleForPopOutAnim(0.0F, 0.0F);
         ivfacebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -565,7 +565,7 @@ public class HomeActivity extends AppCompatActivity {
         });
 
         ImageView ivYoutube = (ImageView) findViewById(R.id.ivYoutube);
-        b.a.a_2.a(ivYoutube).a(0.0F, 0.0F);
+        hari.bounceview.BounceView.addAnimTo(ivYoutube).setScaleForPopOutAnim(0.0F, 0.0F);
         ivYoutube.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -615,7 +615,7 @@ public class HomeActivity extends AppCompatActivity {
                             // cannot dismiss it; only the dialog's own controls can close it.
                             sessionDialog = new CommonUtils.SessionExpiredDialog(HomeActivity.this, sessionMsg);
                             sessionDialog.setCancelable(false);
-                            b.a.a_2.a(sessionDialog);
+                            hari.bounceview.BounceView.addAnimTo(sessionDialog);
                             sessionDialog.show();
                         } else {
                             String server_msg = jsonObject.getString("message");

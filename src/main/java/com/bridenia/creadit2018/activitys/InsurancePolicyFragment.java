@@ -25,7 +25,7 @@ import com.bridenia.creadit2018.utils.ClickListener;
 import com.bridenia.creadit2018.utils.CommonUtils;
 import com.bridenia.creadit2018.utils.mApp;
 
-import ui.dialog.DialogUtils;
+import hari.bounceview.BounceView;
 import okhttp3.ResponseBody;
 
 import java.io.IOException;
@@ -163,7 +163,7 @@ public class InsurancePolicyFragment extends Fragment {
                             String message = jsonObject.getString("message");
                             sessionDialog = new CommonUtils.SessionExpiredDialog(getActivity(), message);
                             sessionDialog.setCancelable(false);
-                            DialogUtils.showDialog(sessionDialog);
+                            BounceView.addAnimTo(sessionDialog);
                             sessionDialog.show();
                         } else {
                             String message = jsonObject.getString("message");

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bridenia.creadit2018.R;
 import com.bridenia.creadit2018.utils.AdConfig;
 import com.bridenia.creadit2018.utils.CommonUtils;
@@ -46,7 +46,7 @@ public class InsuranceTypeActivity extends AppCompatActivity {
             adView.a(adRequest);
 
             ImageView ivTask1 = (ImageView)findViewById(R.id.ivTask1);
-            ui.effects.DialogUtils.a(ivTask1).a(0.0f, 0.0f);
+            hari.bounceview.BounceView.addAnimTo(ivTask1).setScaleForPopOutAnim(0.0f, 0.0f);
 
             ivTask1.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -59,13 +59,13 @@ public class InsuranceTypeActivity extends AppCompatActivity {
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                     }catch (Exception e){
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             });
 
             ImageView ivTask2 = (ImageView)findViewById(R.id.ivTask2);
-            ui.effects.DialogUtils.a(ivTask2).a(0.0f, 0.0f);
+            hari.bounceview.BounceView.addAnimTo(ivTask2).setScaleForPopOutAnim(0.0f, 0.0f);
 
             ivTask2.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -75,13 +75,13 @@ public class InsuranceTypeActivity extends AppCompatActivity {
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                     }catch (Exception e){
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             });
 
             ImageView ivTask3= (ImageView)findViewById(R.id.ivTask3);
-            ui.effects.DialogUtils.a(ivTask3).a(0.0f, 0.0f);
+            hari.bounceview.BounceView.addAnimTo(ivTask3).setScaleForPopOutAnim(0.0f, 0.0f);
 
             ivTask3.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -91,13 +91,13 @@ public class InsuranceTypeActivity extends AppCompatActivity {
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                     }catch (Exception e){
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             });
 
             ImageView ivTask4 = (ImageView)findViewById(R.id.ivTask4);
-            ui.effects.DialogUtils.a(ivTask4).a(0.0f, 0.0f);
+            hari.bounceview.BounceView.addAnimTo(ivTask4).setScaleForPopOutAnim(0.0f, 0.0f);
 
             ivTask4.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -107,13 +107,13 @@ public class InsuranceTypeActivity extends AppCompatActivity {
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                     }catch (Exception e){
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             });
 
             ImageView ivTask5= (ImageView)findViewById(R.id.ivTask5);
-            ui.effects.DialogUtils.a(ivTask5).a(0.0f, 0.0f);
+            hari.bounceview.BounceView.addAnimTo(ivTask5).setScaleForPopOutAnim(0.0f, 0.0f);
 
             ivTask5.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -123,7 +123,7 @@ public class InsuranceTypeActivity extends AppCompatActivity {
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                     }catch (Exception e){
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             });
@@ -170,7 +170,7 @@ public class InsuranceTypeActivity extends AppCompatActivity {
                 interstitialAd.a (adRequest);
             }
         } catch(Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
     /**
@@ -186,7 +186,7 @@ public class InsuranceTypeActivity extends AppCompatActivity {
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in,R.anim.slide_out);
         }catch (Exception e){
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -30,7 +30,7 @@ import com.bridenia.creadit2018.api.BaseApiService;
 import com.bridenia.creadit2018.utils.CommonUtils;
 import com.bridenia.creadit2018.utils.mApp;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import okhttp3.ResponseBody;
 
 import java.io.IOException;
@@ -89,7 +89,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
             }
         }catch (Exception e){
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         apiService = ApiClient.getApiService();
         mobileNumberField = (EditText) findViewById(R.id.etMobileNumber);
@@ -137,13 +137,13 @@ public class LoginActivity extends AppCompatActivity {
                                 login();
                             }
                         }catch (Exception e){
-                            a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }else{
                         CommonUtils.showNoNetworkDialog(LoginActivity.this);
                     }
                 }catch (Exception e){
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         });
@@ -155,7 +155,7 @@ public class LoginActivity extends AppCompatActivity {
                     Intent signupIntent = new Intent(getApplicationContext(), SignupActivity.class);
                     startActivityForResult(signupIntent, 0);
                 }catch (Exception e){
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         });
@@ -322,16 +322,16 @@ public class LoginActivity extends AppCompatActivity {
                                             LoginActivity.this, message);
                                     // Back and outside touches cannot dismiss the session dialog.
                                     sessionDialog.setCancelable(false);
-                                    ui.effects.DialogUtils.a(sessionDialog);
+                                    hari.bounceview.BounceView.addAnimTo(sessionDialog);
                                     sessionDialog.show();
                                 } else {
                                     String errorMessage = jObj.getString("message");
                                     Toast.makeText(LoginActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
-                                a_2.a(e);
+                                ThrowableExtension.printStackTrace(e);
                             } catch(IOException e) {
-                                a_2.a(e);
+                                ThrowableExtension.printStackTrace(e);
                             }
                         } else {
                             Log.w("msg", "Logni Resp FAIL ");

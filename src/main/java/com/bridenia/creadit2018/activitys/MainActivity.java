@@ -31,7 +31,7 @@ import com.vlstr.fluentappbar.FluentAppBar;
 
 import okhttp3.ResponseBody;
 
-import ui.dialog.DialogUtils;
+import hari.bounceview.BounceView;
 
 import devlight.io.library.ntb.NavigationTabBar;
 
@@ -531,7 +531,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             // cannot dismiss it; only the dialog's own controls can.
                             sessionDialog = new CommonUtils.SessionExpiredDialog(MainActivity.this, message);
                             sessionDialog.setCancelable(false);
-                            DialogUtils.prepare(sessionDialog);
+                            BounceView.addAnimTo(sessionDialog);
                             sessionDialog.show();
                         }
                         else {

@@ -23,7 +23,7 @@ import com.bridenia.creadit2018.utils.AdConfig;
 import com.bridenia.creadit2018.utils.CommonUtils;
 import com.bridenia.creadit2018.utils.mApp;
 
-import ui.dialog.DialogUtils;
+import hari.bounceview.BounceView;
 import okhttp3.ResponseBody;
 
 import java.io.IOException;
@@ -125,7 +125,7 @@ public class MyFaqFragment extends Fragment {
                             String message = jsonObject.getString("message");
                             sessionDialog = new CommonUtils.SessionExpiredDialog(getActivity(), message);
                             sessionDialog.setCancelable(false);
-                            DialogUtils.showDialog(sessionDialog);
+                            BounceView.addAnimTo(sessionDialog);
                             sessionDialog.show();
                         } else {
                             String message = jsonObject.getString("message");

@@ -33,7 +33,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import support.dialog.DialogUtils;
+import hari.bounceview.BounceView;
 
 /**
  * Splash screen. A logged-in user's menu request stores ad unit ids, social links and join-app
@@ -233,7 +233,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 // stays on this dialog.
                                 sessionExpiredDialog = new CommonUtils.SessionExpiredDialog(SplashScreenActivity.this, message);
                                 sessionExpiredDialog.setCancelable(false);
-                                DialogUtils.prepare(sessionExpiredDialog);
+                                BounceView.addAnimTo(sessionExpiredDialog);
                                 sessionExpiredDialog.show();
                             } else {
                                 // An unknown status is only logged, and the splash stays on

@@ -179,7 +179,7 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
         } catch (Exception ex) {
             // Any failure while setting up the interstitial is caught here, so the screen still
             // opens without it.
-            com.google.a.a.a.a.a.a_2.a(ex);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
         }
 
 
@@ -341,7 +341,7 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
                     try {
                         sendImpression();
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
 
                 } else {
@@ -419,7 +419,7 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
 
 
                             } catch (Exception e) {
-                                com.google.a.a.a.a.a.a_2.a(e);
+                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                             }
 
 
@@ -430,7 +430,7 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
                                 String session_message = jsonarray.getString("message");
                                 sessionDialog = new CommonUtils.SessionExpiredDialog(Task1Activity.this, session_message);
                                 sessionDialog.setCancelable(false);
-                                b.a.a_2.a(sessionDialog);
+                                hari.bounceview.BounceView.addAnimTo(sessionDialog);
 
                                 sessionDialog.show();
                             } else {
@@ -441,7 +441,7 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
                                     try {
                                         msg = jsonarray.getString("message");
                                     } catch (JSONException e) {
-                                        com.google.a.a.a.a.a.a_2.a(e);
+                                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                                     }
 
                                     new AlertDialog.Builder(Task1Activity.this)
@@ -462,14 +462,14 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
                                                     }).show();
 
                                 } catch (Exception e) {
-                                    com.google.a.a.a.a.a.a_2.a(e);
+                                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                                 }
                             }
                         }
                     } catch (JSONException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
 
                 } else {
@@ -526,7 +526,7 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
                     showAds();
 
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
 
 
@@ -589,7 +589,7 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
                                 String session_message = jsonarray.getString("message");
                                 sessionDialog = new CommonUtils.SessionExpiredDialog(Task1Activity.this, session_message);
                                 sessionDialog.setCancelable(false);
-                                b.a.a_2.a(sessionDialog);
+                                hari.bounceview.BounceView.addAnimTo(sessionDialog);
 
                                 sessionDialog.show();
                             } else {
@@ -600,9 +600,9 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
                             }
                         }
                     } catch (JSONException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
 
                 } else {

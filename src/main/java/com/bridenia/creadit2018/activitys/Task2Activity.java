@@ -267,7 +267,7 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
                     try {
                         sendImpression();
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
 
                 } else {
@@ -341,7 +341,7 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
                                 // The session dialog cannot be cancelled, so the user must act on
                                 // it before continuing.
                                 sessionDialog.setCancelable(false);
-                                b.a.a_2.a(sessionDialog);
+                                hari.bounceview.BounceView.addAnimTo(sessionDialog);
 
                                 sessionDialog.show();
                             } else {
@@ -353,9 +353,9 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
                             }
                         }
                     } catch (JSONException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
 
                 } else {
@@ -396,7 +396,7 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
                 try {
                     sendImpression();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
 
             } else {

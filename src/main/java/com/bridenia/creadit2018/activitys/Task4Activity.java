@@ -34,7 +34,7 @@ import com.bridenia.creadit2018.utils.mApp;
 import com.bridenia.creadit2018.widget.AnimationBuilder;
 import com.bridenia.creadit2018.widget.CircleCountDownView;
 
-import ui.dialog.DialogUtils;
+import hari.bounceview.BounceView;
 
 import okhttp3.ResponseBody;
 
@@ -306,7 +306,7 @@ public class Task4Activity extends AppCompatActivity implements SharedPreference
                             String message = jsonObject.getString("message");
                             sessionDialog = new CommonUtils.SessionExpiredDialog(Task4Activity.this,message);
                             sessionDialog.setCancelable(false);
-                            DialogUtils.prepare(sessionDialog);
+                            BounceView.addAnimTo(sessionDialog);
                             sessionDialog.show();
                         }
                         else

@@ -267,7 +267,7 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
                             String message = jsonObject.getString("message");
                             sessionDialog = new CommonUtils.SessionExpiredDialog(Task5Activity.this, message);
                             sessionDialog.setCancelable(false);
-                            b.a.a_2.a(sessionDialog);
+                            hari.bounceview.BounceView.addAnimTo(sessionDialog);
                             sessionDialog.show();
                         } else {
                             String message = jsonObject.getString("message");

@@ -354,7 +354,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                     interstitial.loadAd(adRequest);
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 
             }
         }
@@ -402,7 +402,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                 getActivity().overridePendingTransition(R.anim.slide_in,R.anim.slide_out);
 
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
 
         }
@@ -590,7 +590,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                                                     getActivity().overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 
                                                 } catch (Exception e) {
-                                                    com.google.a.a.a.a.a.a_2.a(e);
+                                                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                                                 }
 
                                             }
@@ -653,7 +653,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                                                         interstitial.loadAd(adRequest);
                                                     }
                                                 }catch(Exception ex){
-                                                    com.google.a.a.a.a.a.a_2.a(ex);
+                                                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
                                                 }
 
                                             }
@@ -705,16 +705,16 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                             String message = json.getString("message");
                             sessionDialog = new CommonUtils.SessionExpiredDialog(getActivity(), message);
                             sessionDialog.setCancelable(false);
-                            b.a.a_2.a(sessionDialog);
+                            hari.bounceview.BounceView.addAnimTo(sessionDialog);
                             sessionDialog.show();
                         } else {
                             String message = json.getString("message");
                             CommonUtils.showAlertDialog(getActivity(), message);
                         }
                     } catch (JSONException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 } else {
                     Log.w("msg", "getWalletinfoResp Resp FAIL ");
@@ -849,7 +849,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                     saveVideoTask();
 
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
 
             } else
@@ -891,7 +891,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                     try {
                         Toast.makeText(getActivity(), "Video not view completely", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
 
                 } else
@@ -970,7 +970,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                             try {
                                 iconView.setImageResource(R.drawable.impression_1);
                             } catch (Exception e) {
-                                com.google.a.a.a.a.a.a_2.a(e);
+                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                             }
 
                         }
@@ -990,7 +990,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                             try {
                                 iconView.setImageResource(R.drawable.install_1);
                             } catch (Exception e) {
-                                com.google.a.a.a.a.a.a_2.a(e);
+                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                             }
                         }
 
@@ -1014,7 +1014,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                 try {
                     holder.iconView.setImageResource(R.drawable.impression_0);
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
             // video task
@@ -1023,7 +1023,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                 try {
                     holder.iconView.setImageResource(R.drawable.video_0);
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
             // click task
@@ -1032,7 +1032,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                 try {
                     holder.iconView.setImageResource(R.drawable.click_0);
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
             // install task
@@ -1041,7 +1041,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                 try {
                     holder.iconView.setImageResource(R.drawable.install_0);
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
             if (prefs.getString("key"+position,"").equals("connect"+position)){
@@ -1052,7 +1052,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                     try {
                         holder.iconView.setImageResource(R.drawable.impression_1);
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 }
                 // video task
@@ -1061,7 +1061,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                     try {
                         holder.iconView.setImageResource(R.drawable.video_1);
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 }
                 // click task
@@ -1070,7 +1070,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                     try {
                         holder.iconView.setImageResource(R.drawable.click_1);
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 }
                 // install task
@@ -1079,7 +1079,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                     try {
                         holder.iconView.setImageResource(R.drawable.install_1);
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 }
             }
@@ -1144,7 +1144,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                             sessionDialog = new CommonUtils.SessionExpiredDialog(getActivity(), message);
                             sessionDialog.setCancelable(false);
                             sessionDialog.show();
-                            b.a.a_2.a(sessionDialog);
+                            hari.bounceview.BounceView.addAnimTo(sessionDialog);
                             mApp.setAdState("111");
                         } else {
                             String message = json.getString("message");
@@ -1152,9 +1152,9 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                             mApp.setAdState("111");
                         }
                     } catch (JSONException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 } else {
                     Log.w("msg","getWalletinfoResp Resp FAIL ");
@@ -1205,7 +1205,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                             String message = json.getString("message");
                             sessionDialog = new CommonUtils.SessionExpiredDialog(getActivity(), message);
                             sessionDialog.setCancelable(false);
-                            b.a.a_2.a(sessionDialog);
+                            hari.bounceview.BounceView.addAnimTo(sessionDialog);
                             sessionDialog.show();
 
                         } else {
@@ -1213,9 +1213,9 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                             CommonUtils.showAlertDialog(getActivity(),message);
                         }
                     } catch (JSONException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 } else {
                     Log.w("msg","getWalletinfoResp Resp FAIL ");

@@ -26,7 +26,7 @@ import com.bridenia.creadit2018.utils.AdConfig;
 import com.bridenia.creadit2018.utils.CommonUtils;
 import com.bridenia.creadit2018.utils.mApp;
 
-import ui.dialog.DialogUtils;
+import hari.bounceview.BounceView;
 
 import okhttp3.ResponseBody;
 
@@ -336,7 +336,7 @@ public class TaskListFragment extends Fragment {
                             String message = jsonRESULTS.getString("message");
                             sessionDialog = new CommonUtils.SessionExpiredDialog(getActivity(), message);
                             sessionDialog.setCancelable(false);
-                            DialogUtils.show(sessionDialog);
+                            BounceView.addAnimTo(sessionDialog);
                             sessionDialog.show();
                         } else {
                             String message = jsonRESULTS.getString("message");

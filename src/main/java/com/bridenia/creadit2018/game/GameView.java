@@ -257,7 +257,7 @@ public class GameView extends SurfaceView implements Runnable {
                     Thread.sleep(timeToSleep);
                 }
             } catch (InterruptedException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
 
         }
@@ -271,7 +271,7 @@ public class GameView extends SurfaceView implements Runnable {
         try {
             thread.join();
         } catch (InterruptedException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -140,7 +140,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                             sessionDialog = new CommonUtils.SessionExpiredDialog(receiverContext, status);
                             // Back and outside touches cannot close this dialog.
                             sessionDialog.setCancelable(false);
-                            b.a.a_2.a(sessionDialog);
+                            hari.bounceview.BounceView.addAnimTo(sessionDialog);
                             sessionDialog.show();
                         }
                         else {
