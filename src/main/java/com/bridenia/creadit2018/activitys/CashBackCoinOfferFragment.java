@@ -134,16 +134,16 @@ public class CashBackCoinOfferFragment extends Fragment {
                 // Banner Ad Setup
                 RelativeLayout adContainer = (RelativeLayout) rootView.findViewById(R.id.rlAds);
                 com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(getActivity());
-                adView.setAdSize(com.google.android.gms.ads.AdSize.a);
+                adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 adView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
 
                 // Request for Ads
                 com.google.android.gms.ads.AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-                adRequestBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-                com.google.android.gms.ads.AdRequest adRequest = adRequestBuilder.a();
+                adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+                com.google.android.gms.ads.AdRequest adRequest = adRequestBuilder.build();
 
                 // load ads
-                adView.a(adRequest);
+                adView.loadAd(adRequest);
                 adContainer.addView(adView);
             } catch (Exception e) {
 
@@ -311,49 +311,49 @@ public class CashBackCoinOfferFragment extends Fragment {
         // Interstitial Ad Initialization
         try {
             // Create an ad request.
-            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             final com.google.android.gms.ads.InterstitialAd interstitialAd;
 
             // Create an Interstitial.
             interstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
 
             // Set the ad listener for the interstitial.
-            interstitialAd.a(new com.google.android.gms.ads.AdListener() {
+            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void b() {
-                    if (interstitialAd.b()) {
+                public void onAdLoaded() {
+                    if (interstitialAd.isLoaded()) {
                         // Ad is Loaded, show it
-                        interstitialAd.c();
+                        interstitialAd.show();
                     }
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
             });
 
             // Set the ad unit ID
-            interstitialAd.a(AdConfig.AdUnitIds.interstitialId);
+            interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
 
             // Load the ad only when an ad unit ID is set
-            if (!interstitialAd.a().equals("")) {
-                interstitialAd.a(adRequest);
+            if (!interstitialAd.getAdUnitId().equals("")) {
+                interstitialAd.loadAd(adRequest);
             }
         } catch (Exception e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);

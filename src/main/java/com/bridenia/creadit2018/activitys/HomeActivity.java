@@ -373,7 +373,7 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    startActivity(new Intent(HomeActivity.this, ExtraTaskActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                    startActivity(new Intent(HomeActivity.this, com.bridenia.creadit2018.draw.activity.DrawActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
@@ -490,7 +490,8 @@ public class HomeActivity extends AppCompatActivity {
         ivRequestCoin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(HomeActivity.this, RequestActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                mApp.setCurrentPositon(4);
+                startActivity(new Intent(HomeActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             }
         });
@@ -659,7 +660,7 @@ public class HomeActivity extends AppCompatActivity {
         // Any exception while setting up or loading the ad is caught, so an ad problem cannot
         // break onCreate.
         try {
-            AdRequest request = new AdRequest.Builder().a();
+            AdRequest request = new AdRequest.Builder().build();
             // The listener shows the interstitial right after it loads, so the ad appears over the
             // home screen during startup. This runs only when onCreate found a network connection,
             // and it is not retried later.
@@ -667,20 +668,20 @@ public class HomeActivity extends AppCompatActivity {
             interstitial.setAdListener(new AdListener() {
                 // shows the interstitial as soon as it has loaded
                 @Override
-                public void b() {
-                    if (interstitial.b()) {
-                        interstitial.c();
+                public void onAdLoaded() {
+                    if (interstitial.isLoaded()) {
+                        interstitial.show();
                     }
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
@@ -689,12 +690,12 @@ public class HomeActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
             });
             interstitial.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
-            if (!interstitial.a().equals("")) {
+            if (!interstitial.getAdUnitId().equals("")) {
                 interstitial.loadAd(request);
             }
         } catch (Exception e) {

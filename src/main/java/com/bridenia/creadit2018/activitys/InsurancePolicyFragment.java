@@ -40,7 +40,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows the insurance policy list for the current user and opens ReadPolicyActivity for a tapped
+ * Shows the insurance policy list for the current user and opens Task1Activity for a tapped
  * entry. titles, answers and types are parallel lists: index i of each comes from the i-th element
  * of the "content" array.
  */
@@ -119,7 +119,7 @@ public class InsurancePolicyFragment extends Fragment {
                         System.out.println(response.body().string());
                         if (jsonObject.getString("status").equals("success")) {
                             AdConfig.StatusHolder.message = jsonObject.getString("message");
-                            Log.w("msg", "getMyFAQDetailsResp() - message :- " + AdConfig.LogStrings.message);
+                            Log.w("msg", "getMyFAQDetailsResp() - message :- " + AdConfig.StatusHolder.message);
                             JSONArray jsonArray = jsonObject.getJSONArray("content");
                             // An empty "content" array leaves the RecyclerView with no adapter at
                             // all.
@@ -145,9 +145,9 @@ public class InsurancePolicyFragment extends Fragment {
                                                         mApp.setReadQue(titles.get(position));
                                                         mApp.setReadAns(answers.get(position));
                                                         // CLEAR_TOP removes activities stacked above an
-                                                        // existing ReadPolicyActivity instead of adding
+                                                        // existing Task1Activity instead of adding
                                                         // another copy on top.
-                                                        startActivity(new Intent(getActivity(), ReadPolicyActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                                                        startActivity(new Intent(getActivity(), Task1Activity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                                                 Intent.FLAG_ACTIVITY_CLEAR_TOP));
                                                         getActivity().overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 

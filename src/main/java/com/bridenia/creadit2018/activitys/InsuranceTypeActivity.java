@@ -29,21 +29,21 @@ public class InsuranceTypeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_insurance_type);
         if(CommonUtils.isNetworkConnected(this)) {
             AdView mAdView = new AdView(this);
-            mAdView.setAdSize(AdSize.a);
+            mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rel_impression_add1);
             relativeLayout.addView(mAdView);
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             AdView adView = new AdView(this);
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.rel_impression_add2);
             relativeLayout2.addView(adView);
             // Both banners are added to their containers before either load starts, and they share
             // the one AdRequest built above.
-            mAdView.a(adRequest);
-            adView.a(adRequest);
+            mAdView.loadAd(adRequest);
+            adView.loadAd(adRequest);
 
             ImageView ivTask1 = (ImageView)findViewById(R.id.ivTask1);
             hari.bounceview.BounceView.addAnimTo(ivTask1).setScaleForPopOutAnim(0.0f, 0.0f);
@@ -140,33 +140,33 @@ public class InsuranceTypeActivity extends AppCompatActivity {
      */
     private void loadInterstitialAd(){
         try{
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             final InterstitialAd interstitialAd = new InterstitialAd(this);
-            interstitialAd.a(new AdListener(){
-                public void d() {
-                    super.d();
+            interstitialAd.setAdListener(new AdListener(){
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                 }
-                public void c() {
-                    super.c();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
 
                 }
-                public void b() {
+                public void onAdLoaded() {
                     // The ad is shown from this callback only when b() returns true at that
                     // moment; otherwise nothing happens.
-                    if (interstitialAd.b())
-                        interstitialAd.c();
+                    if (interstitialAd.isLoaded())
+                        interstitialAd.show();
                 }
             });
-            interstitialAd.a(AdConfig.AdUnitIds.interstitialId);
+            interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
 
-            // The request is sent only when the string from interstitialAd.a() is non-empty.
-            if(!interstitialAd.a().equals("")) {
+            // The request is sent only when the string from interstitialAd.getAdUnitId() is non-empty.
+            if(!interstitialAd.getAdUnitId().equals("")) {
                 interstitialAd.a (adRequest);
             }
         } catch(Exception e) {

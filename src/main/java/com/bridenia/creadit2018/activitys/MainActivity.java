@@ -51,7 +51,7 @@ import retrofit2.Response;
 /**
  * Hosts one fragment container, myContainer. It switches screens from three places: the bottom tab
  * bar, the side tab bar and the app bar menu. Each switch stores an index with
- * mApp.setSelectedMenu so onCreate can reopen that screen later.
+ * mApp.setCurrentPositon so onCreate can reopen that screen later.
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
     ArrayList<String> itemList;
@@ -75,23 +75,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
 
 
-        Log.w("ads", "MainAct Banner:- " + AdConfig.AdUnitIds.banner);
-        Log.w("ads", "MainAct interstitial:- " + AdConfig.AdUnitIds.interstitial);
+        Log.w("ads", "MainAct Banner:- " + AdConfig.AdUnitIds.bannerId);
+        Log.w("ads", "MainAct interstitial:- " + AdConfig.AdUnitIds.interstitialId);
         Log.w("ads", "MainAct rewarded_video:- " + AdConfig.AdUnitIds.rewardedVideo);
         Log.w("uid", "MainAct User:- "+ mApp.getUserId());
         Log.w("uid", "MainAct user_token:- [hidden]");
 
-        mApp.setLaunchCode("111");
+        mApp.setClickConfigAds("111");
 
         apiService = ApiClient.getApiService();
 
         titleView = (TextView) findViewById(R.id.tvTitleToolbar);
-        mApp.setSelectedMenu(mApp.getSelectedMenu());
+        mApp.setCurrentPositon(mApp.getCurrentPositon());
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
 
         // show the screen that was selected last
-        if (mApp.getSelectedMenu() == 0) {
+        if (mApp.getCurrentPositon() == 0) {
             // The stored value is compared against each constant, so at most one branch runs. A
             // value outside 0–6 leaves the container empty. Each branch clears the stack first, so
             // the restored screen is the only entry.
@@ -100,37 +100,37 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             showFragment(new JoinLinkFragment());
         }
 
-        if (mApp.getSelectedMenu() == 1) {
+        if (mApp.getCurrentPositon() == 1) {
             clearFragmentStack();
             titleView.setText("Details");
             showFragment(new MyFaqFragment());
         }
 
-        if (mApp.getSelectedMenu() == 2) {
+        if (mApp.getCurrentPositon() == 2) {
             clearFragmentStack();
-            titleView.setText(mApp.getTaskTitle());
+            titleView.setText(mApp.getTaskName());
             showFragment(new MyTaskFragment());
         }
 
-        if (mApp.getSelectedMenu() == 3) {
+        if (mApp.getCurrentPositon() == 3) {
             clearFragmentStack();
             titleView.setText("Wallet");
             showFragment(new WalletFragment());
         }
 
-        if (mApp.getSelectedMenu() == 4) {
+        if (mApp.getCurrentPositon() == 4) {
             clearFragmentStack();
             titleView.setText("Balance Request");
             showFragment(new CashBackCoinOfferFragment());
         }
 
-        if (mApp.getSelectedMenu() == 5) {
+        if (mApp.getCurrentPositon() == 5) {
             clearFragmentStack();
             titleView.setText("Balance History");
             showFragment(new BalanceHistoryFragment());
         }
 
-        if (mApp.getSelectedMenu() == 6) {
+        if (mApp.getCurrentPositon() == 6) {
             clearFragmentStack();
             titleView.setText("My Team");
             showFragment(new MyTeamFragment());
@@ -187,9 +187,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // then removes this screen, so Back from the login screen cannot return here.
                 mApp.setLoggedIn(false);
                 mApp.setUserId("");
-                mApp.setUserName("");
+                mApp.setUsername("");
                 mApp.setUserEmail("");
-                mApp.setUserMobile("");
+                mApp.setMobileNo("");
                 mApp.setUserToken("");
 
                 startActivity(new Intent(MainActivity.this,LoginActivity.class).addFlags(
@@ -213,8 +213,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @SuppressLint("ResourceType")
     private void initAppBar() {
         appBar = (FluentAppBar) findViewById(R.id.fluent_app_bar);
-        appBar.a(R.menu.fluent_app_bar_main_menu, this);
-        appBar.b(R.menu.fluent_app_bar_secondary_menu, this);
+        appBar.setNavigationMenu(R.menu.fluent_app_bar_main_menu, this);
+        appBar.setSecondaryMenu(R.menu.fluent_app_bar_secondary_menu, this);
         appBar.setBlurRadius(20);
     }
 
@@ -226,43 +226,43 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         try {
 
-            final AdRequest adRequest = new AdRequest.Builder().a();
+            final AdRequest adRequest = new AdRequest.Builder().build();
 
             final InterstitialAd interstitialAd = new InterstitialAd(this);
-            interstitialAd.a(new AdListener() {
+            interstitialAd.setAdListener(new AdListener() {
 
                 @Override
-                public void b() {
-                    if (interstitialAd.b()) {
-                        interstitialAd.c();
+                public void onAdLoaded() {
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
             });
 
-            interstitialAd.a(AdConfig.AdUnitIds.interstitial);
+            interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
 
-            if (!(interstitialAd.a().equals(""))) {
-                interstitialAd.a(adRequest);
+            if (!(interstitialAd.getAdUnitId().equals(""))) {
+                interstitialAd.loadAd(adRequest);
             }
 
 
@@ -303,24 +303,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // resource ids.
         int tag = (int) v.getTag();
 
-        if (mApp.getSelectedMenu() != tag) {
+        if (mApp.getCurrentPositon() != tag) {
             switch (tag) {
                 case R.id.menu1_details:
-                    mApp.setSelectedMenu(2);
-                    appBar.a();
+                    mApp.setCurrentPositon(2);
+                    appBar.collapse();
                     clearFragmentStack();
                     titleView.setText("Details");
                     showFragment(new MyFaqFragment());
                     break;
 
                 case R.id.menu1_share:
-                    appBar.a();
+                    appBar.collapse();
                     if (CommonUtils.isNetworkConnected(this)) shareApp();
                     else CommonUtils.showNoNetworkDialog(this);
                     break;
 
                 case R.id.menu1_rating:
-                    appBar.a();
+                    appBar.collapse();
 
                     // The market: scheme needs a store app to handle it. If none is installed,
                     // startActivity throws ActivityNotFoundException and the https-less web
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     break;
 
                 case R.id.menu1_facebook:
-                    appBar.a();
+                    appBar.collapse();
                     // Only a null link is skipped; any other string is parsed and handed to
                     // whichever app claims it.
                     if (AdConfig.facebookUrl!=null) {
@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     break;
 
                 case R.id.menu1_youtube:
-                    appBar.a();
+                    appBar.collapse();
                     if (AdConfig.youtubeUrl!=null) {
                         try {
                             final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.youtubeUrl));
@@ -372,46 +372,46 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Unlike the other screens, this one and menu1_joinus skip clearFragmentStack(),
                 // so the new fragment stacks on top of the current one.
                 case R.id.menu_task:
-                    mApp.setSelectedMenu(1);
-                    appBar.a();
+                    mApp.setCurrentPositon(1);
+                    appBar.collapse();
                     titleView.setText("Today Task");
                     showFragment(new MyTaskFragment());
                     break;
 
                 case R.id.menu_wallet:
-                    mApp.setSelectedMenu(3);
-                    appBar.a();
+                    mApp.setCurrentPositon(3);
+                    appBar.collapse();
                     clearFragmentStack();
                     titleView.setText("My Pocket");
                     showFragment(new WalletFragment());
                     break;
 
                 case R.id.menu_request:
-                    mApp.setSelectedMenu(5);
-                    appBar.a();
+                    mApp.setCurrentPositon(5);
+                    appBar.collapse();
                     clearFragmentStack();
                     titleView.setText("Balance Request");
                     showFragment(new CashBackCoinOfferFragment());
                     break;
 
                 case R.id.menu_history:
-                    mApp.setSelectedMenu(6);
-                    appBar.a();
+                    mApp.setCurrentPositon(6);
+                    appBar.collapse();
                     clearFragmentStack();
                     titleView.setText("Balance History");
                     showFragment(new BalanceHistoryFragment());
                     break;
 
                 case R.id.menu1_team:
-                    mApp.setSelectedMenu(4);
-                    appBar.a();
+                    mApp.setCurrentPositon(4);
+                    appBar.collapse();
                     clearFragmentStack();
                     titleView.setText("My Team");
                     showFragment(new MyTeamFragment());
                     break;
                 case R.id.menu1_joinus:
-                    mApp.setSelectedMenu(0);
-                    appBar.a();
+                    mApp.setCurrentPositon(0);
+                    appBar.collapse();
                     titleView.setText("Join Us Now");
                     showFragment(new JoinLinkFragment());
                     break;
@@ -483,9 +483,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         // Relies on setupTabs() having assigned sideTabBar during onCreate.
-        if (sideTabBar.isSelected()) sideTabBar.c();
-        Log.w("ads", "MainAct onResume Banner:- " + AdConfig.AdUnitIds.banner);
-        Log.w("ads", "MainAct onResume interstitial:- " + AdConfig.AdUnitIds.interstitial);
+        if (sideTabBar.isSelected()) sideTabBar.deselect();
+        Log.w("ads", "MainAct onResume Banner:- " + AdConfig.AdUnitIds.bannerId);
+        Log.w("ads", "MainAct onResume interstitial:- " + AdConfig.AdUnitIds.interstitialId);
         Log.w("ads", "MainAct onResume rewarded_video:- " + AdConfig.AdUnitIds.rewardedVideo);
     }
 
@@ -570,34 +570,34 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 new NavigationTabBar.Model.Builder(
                         getResources().getDrawable(R.drawable.ic_share),
                         Color.parseColor(colors[0]))
-                        .a(getResources().getDrawable(R.drawable.ic_share))
-                        .a("Share")
-                        .a()
+                        .selectedIcon(getResources().getDrawable(R.drawable.ic_share))
+                        .title("Share")
+                        .build()
         );
         models.add(
                 new NavigationTabBar.Model.Builder(
                         getResources().getDrawable(R.drawable.ic_rating),
                         Color.parseColor(colors[1]))
-                        .a(getResources().getDrawable(R.drawable.ic_rating))
-                        .a("Rate Us")
-                        .a()
+                        .selectedIcon(getResources().getDrawable(R.drawable.ic_rating))
+                        .title("Rate Us")
+                        .build()
         );
 
         models.add(
                 new NavigationTabBar.Model.Builder(
                         getResources().getDrawable(R.drawable.ic_facebook),
                         Color.parseColor(colors[2]))
-                        .a(getResources().getDrawable(R.drawable.ic_facebook))
-                        .a("Facebook")
-                        .a()
+                        .selectedIcon(getResources().getDrawable(R.drawable.ic_facebook))
+                        .title("Facebook")
+                        .build()
         );
         models.add(
                 new NavigationTabBar.Model.Builder(
                         getResources().getDrawable(R.drawable.ic_youtube),
                         Color.parseColor(colors[3]))
-                        .a(getResources().getDrawable(R.drawable.ic_youtube))
-                        .a("Youtube")
-                        .a()
+                        .selectedIcon(getResources().getDrawable(R.drawable.ic_youtube))
+                        .title("Youtube")
+                        .build()
         );
 
         // Model order fixes the index the listener receives, so reordering these adds changes
@@ -605,12 +605,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         sideTabBar.setModels(models);
         sideTabBar.setOnTabBarSelectedIndexListener(new NavigationTabBar.OnTabBarSelectedIndexListener() {
             @Override
-            public void a(final NavigationTabBar.Model model, final int index) {
+            public void onStartTabSelected(final NavigationTabBar.Model model, final int index) {
 
             }
 
             @Override
-            public void b(final NavigationTabBar.Model model, final int index) {
+            public void onEndTabSelected(final NavigationTabBar.Model model, final int index) {
                 // The index is the position in the models list above: 0 Share, 1 Rate Us, 2
                 // facebookUrl, 3 youtubeUrl.
                 if (index == 0) {
@@ -666,115 +666,115 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 new NavigationTabBar.Model.Builder(
                         getResources().getDrawable(R.drawable.ic_joinus),
                         Color.parseColor(colors_E[0]))
-                        .a(getResources().getDrawable(R.drawable.ic_joinus))
-                        .a("Join Us")
-                        .a()
+                        .selectedIcon(getResources().getDrawable(R.drawable.ic_joinus))
+                        .title("Join Us")
+                        .build()
         );
 
         models_E.add(
                 new NavigationTabBar.Model.Builder(
                         getResources().getDrawable(R.drawable.ic_task),
                         Color.parseColor(colors_E[1]))
-                        .a(getResources().getDrawable(R.drawable.ic_task))
-                        .a("Task")
-                        .a()
+                        .selectedIcon(getResources().getDrawable(R.drawable.ic_task))
+                        .title("Task")
+                        .build()
         );
         models_E.add(
                 new NavigationTabBar.Model.Builder(
                         getResources().getDrawable(R.drawable.ic_details),
                         Color.parseColor(colors_E[2]))
-                        .a(getResources().getDrawable(R.drawable.ic_details))
-                        .a("Details")
-                        .a()
+                        .selectedIcon(getResources().getDrawable(R.drawable.ic_details))
+                        .title("Details")
+                        .build()
         );
         models_E.add(
                 new NavigationTabBar.Model.Builder(
                         getResources().getDrawable(R.drawable.ic_wallet),
                         Color.parseColor(colors_E[3]))
-                        .a(getResources().getDrawable(R.drawable.ic_wallet))
-                        .a("Wallet")
-                        .a()
+                        .selectedIcon(getResources().getDrawable(R.drawable.ic_wallet))
+                        .title("Wallet")
+                        .build()
         );
         models_E.add(
                 new NavigationTabBar.Model.Builder(
                         getResources().getDrawable(R.drawable.ic_team),
                         Color.parseColor(colors_E[4]))
-                        .a(getResources().getDrawable(R.drawable.ic_team))
-                        .a("Members")
-                        .a()
+                        .selectedIcon(getResources().getDrawable(R.drawable.ic_team))
+                        .title("Members")
+                        .build()
         );
 
         models_E.add(
                 new NavigationTabBar.Model.Builder(
                         getResources().getDrawable(R.drawable.ic_request),
                         Color.parseColor(colors_E[5]))
-                        .a(getResources().getDrawable(R.drawable.ic_request))
-                        .a("Request")
-                        .a()
+                        .selectedIcon(getResources().getDrawable(R.drawable.ic_request))
+                        .title("Request")
+                        .build()
         );
 
         models_E.add(
                 new NavigationTabBar.Model.Builder(
                         getResources().getDrawable(R.drawable.ic_history),
                         Color.parseColor(colors_E[6]))
-                        .a(getResources().getDrawable(R.drawable.ic_history))
-                        .a("History")
-                        .a()
+                        .selectedIcon(getResources().getDrawable(R.drawable.ic_history))
+                        .title("History")
+                        .build()
         );
 
         // The order of models_E fixes the index the listener below receives.
         bottomTabBar.setModels(models_E);
-        bottomTabBar.a(0, true);
+        bottomTabBar.setModelIndex(0, true);
 
         bottomTabBar.setOnTabBarSelectedIndexListener(new NavigationTabBar.OnTabBarSelectedIndexListener() {
             @Override
-            public void a(final NavigationTabBar.Model model, final int index) {
+            public void onStartTabSelected(final NavigationTabBar.Model model, final int index) {
 
             }
 
             @Override
-            public void b(final NavigationTabBar.Model model, final int index) {
+            public void onEndTabSelected(final NavigationTabBar.Model model, final int index) {
                 // The index is the position in models_E: 0 Join Us, 1 Task, 2 Details, 3 Wallet, 4
                 // Members, 5 Request, 6 History. Indices 0 and 1 add their fragment on top of the
                 // existing back stack; the others clear it first. The value passed to
                 // setSelectedMenu is what onCreate reads on the next launch.
                 if (index == 0) {
-                    mApp.setSelectedMenu(0);
+                    mApp.setCurrentPositon(0);
                     titleView.setText("Join Us Now");
                     JoinLinkFragment joinFragment = new JoinLinkFragment();
                     showFragment(joinFragment);
 
                 } else if (index == 1) {
-                    mApp.setSelectedMenu(1);
+                    mApp.setCurrentPositon(1);
                     titleView.setText("Today Task");
                     MyTaskFragment taskFragment = new MyTaskFragment();
                     showFragment(taskFragment);
                 } else if (index == 2) {
-                    mApp.setSelectedMenu(2);
+                    mApp.setCurrentPositon(2);
                     clearFragmentStack();
                     titleView.setText("Details");
                     MyFaqFragment faqFragment = new MyFaqFragment();
                     showFragment(faqFragment);
                 } else if (index == 3) {
-                    mApp.setSelectedMenu(3);
+                    mApp.setCurrentPositon(3);
                     clearFragmentStack();
                     titleView.setText("My Pocket");
                     WalletFragment walletFragment = new WalletFragment();
                     showFragment(walletFragment);
                 } else if (index == 4) {
-                    mApp.setSelectedMenu(4);
+                    mApp.setCurrentPositon(4);
                     clearFragmentStack();
                     titleView.setText("My Team");
                     MyTeamFragment teamFragment = new MyTeamFragment();
                     showFragment(teamFragment);
                 } else if (index == 5) {
-                    mApp.setSelectedMenu(5);
+                    mApp.setCurrentPositon(5);
                     clearFragmentStack();
                     titleView.setText("Balance Request");
                     CashBackCoinOfferFragment offerFragment = new CashBackCoinOfferFragment();
                     showFragment(offerFragment);
                 } else if (index == 6) {
-                    mApp.setSelectedMenu(6);
+                    mApp.setCurrentPositon(6);
                     clearFragmentStack();
                     titleView.setText("Balance History");
                     BalanceHistoryFragment historyFragment = new BalanceHistoryFragment();

@@ -106,7 +106,7 @@ public class MyFaqFragment extends Fragment {
                         System.out.println(response.body().string());
                         if (jsonObject.getString("status").equals("success")) {
                             AdConfig.StatusHolder.message = jsonObject.getString("message");
-                            Log.w("msg", "getMyFAQDetailsResp() - message :- " + AdConfig.LogStrings.message);
+                            Log.w("msg", "getMyFAQDetailsResp() - message :- " + AdConfig.StatusHolder.message);
                             JSONArray jsonArray = jsonObject.getJSONArray("content");
                             // An empty "content" array leaves the RecyclerView with no adapter.
                             if (jsonArray.length() != 0) {

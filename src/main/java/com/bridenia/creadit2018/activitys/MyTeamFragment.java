@@ -110,11 +110,11 @@ public class MyTeamFragment extends Fragment {
                         jsonObject = new JSONObject(response.body().string());
                         System.out.println(response.body().string());
                         if (jsonObject.getString("status").equals("success")) {
-                            AdConfig.LogStrings.message = jsonObject.getString("message");
+                            AdConfig.StatusHolder.message = jsonObject.getString("message");
                             // The top-level "message" is shown even when "content" turns out to be
                             // empty.
-                            messageText.setText(AdConfig.LogStrings.message);
-                            Log.w("msg", "getNetworkInfoResp() - message :- " + AdConfig.LogStrings.message);
+                            messageText.setText(AdConfig.StatusHolder.message);
+                            Log.w("msg", "getNetworkInfoResp() - message :- " + AdConfig.StatusHolder.message);
                             JSONArray jsonArray = jsonObject.getJSONArray("content");
                             if (jsonArray.length() != 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {

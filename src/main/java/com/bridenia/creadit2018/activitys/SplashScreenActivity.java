@@ -38,7 +38,7 @@ import hari.bounceview.BounceView;
 /**
  * Splash screen. A logged-in user's menu request stores ad unit ids, social links and join-app
  * details, then leads to home, an update prompt or a session-expired dialog. A user who is not
- * logged in goes to HomeActivity_IN after 3 seconds.
+ * logged in goes to LoginActivity after 3 seconds.
  */
 public class SplashScreenActivity extends AppCompatActivity {
 
@@ -117,7 +117,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                     Log.w("ads", "Banner AdsList" + i + " :- " + bannerArray.getString(i));
                                     bannerList.add(bannerArray.getString(i));
                                     Collections.shuffle(bannerList);
-                                    AdConfig.AdUnitIds.banner = bannerArray.getString(i).trim();
+                                    AdConfig.AdUnitIds.bannerId = bannerArray.getString(i).trim();
                                 }
 
                                 interstitialArray = json.getJSONArray("full");
@@ -125,7 +125,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                     Log.w("ads", "Interstitial AdsList " + i + " :- " + interstitialArray.getString(i));
                                     interstitialList.add(interstitialArray.getString(i));
                                     Collections.shuffle(interstitialList);
-                                    AdConfig.AdUnitIds.interstitial = interstitialArray.getString(i).trim();
+                                    AdConfig.AdUnitIds.interstitialId = interstitialArray.getString(i).trim();
                                 }
 
                                 videoArray = json.getJSONArray("video");
@@ -138,8 +138,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                                 // Stored as static fields on AdConfig, so later screens see them
                                 // only after this response arrives.
-                                AdConfig.facebookLink = json.getString("facebook");
-                                AdConfig.youtubeLink = json.getString("youtube");
+                                AdConfig.facebookUrl = json.getString("facebook");
+                                AdConfig.youtubeUrl = json.getString("youtube");
                                 AdConfig.staticMessage = json.getString("static_message");
                                 mApp.setStaticMessage(json.getString("static_message"));
 
@@ -262,7 +262,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SplashScreenActivity.this.startActivity(new Intent(SplashScreenActivity.this, HomeActivity_IN.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                    SplashScreenActivity.this.startActivity(new Intent(SplashScreenActivity.this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     finish();
                 }
             }, 3000);

@@ -36,18 +36,18 @@ public class StartActivity extends Fragment {
         // Add Google Banner
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        // Both banners take AdConfig.AdUnitIds.banner as the splash screen left it. One AdRequest
+        // Both banners take AdConfig.AdUnitIds.bannerId as the splash screen left it. One AdRequest
         // serves both loads.
         adView1 = new AdView(getActivity());
-        adView1.setAdSize(AdSize.a);
-        adView1.setAdUnitId(AdConfig.AdUnitIds.banner);
+        adView1.setAdSize(AdSize.BANNER);
+        adView1.setAdUnitId(AdConfig.AdUnitIds.bannerId);
         RelativeLayout relImp1 = (RelativeLayout) rootView.findViewById(R.id.rel_impression_add1);
         relImp1.addView(adView1);
         adView1.loadAd(adRequest);
 
         adView2 = new AdView(getActivity());
-        adView2.setAdSize(AdSize.a);
-        adView2.setAdUnitId(AdConfig.AdUnitIds.banner);
+        adView2.setAdSize(AdSize.BANNER);
+        adView2.setAdUnitId(AdConfig.AdUnitIds.bannerId);
         RelativeLayout relImp2 = (RelativeLayout) rootView.findViewById(R.id.rel_impression_add2);
         relImp2.addView(adView2);
         adView2.loadAd(adRequest);

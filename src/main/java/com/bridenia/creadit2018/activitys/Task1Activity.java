@@ -101,13 +101,13 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
             AdRequest bannerRequest = new AdRequest.Builder()
                     .build();
             topAdView = new AdView(this);
-            topAdView.setAdSize(AdSize.a);
+            topAdView.setAdSize(AdSize.BANNER);
             topAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             final RelativeLayout rl = (RelativeLayout) findViewById(R.id.rel_impression_add1);
             rl.addView(topAdView);
 
             bottomAdView = new AdView(this);
-            bottomAdView.setAdSize(AdSize.a);
+            bottomAdView.setAdSize(AdSize.BANNER);
             bottomAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             final RelativeLayout rl2 = (RelativeLayout) findViewById(R.id.rel_impression_add2);
             rl2.addView(bottomAdView);
@@ -140,22 +140,22 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
             final InterstitialAd interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void b() {
+                public void onAdLoaded() {
 
-                    if (interstitialAd.b()) {
-                        interstitialAd.c();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdOpened() {
+                    super.onAdOpened();
 
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
@@ -164,13 +164,13 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
 
-                    super.d();
+                    super.onAdLeftApplication();
                 }
             });
             interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
-            String admobVal = interstitialAd.a();
+            String admobVal = interstitialAd.getAdUnitId();
             if (!admobVal.equals("")) {
 
                 interstitialAd.loadAd(interstialRequest);

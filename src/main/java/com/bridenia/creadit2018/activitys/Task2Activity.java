@@ -91,13 +91,13 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
             AdRequest bannerRequest = new AdRequest.Builder()
                     .build();
             topAdView = new AdView(this);
-            topAdView.setAdSize(AdSize.a);
+            topAdView.setAdSize(AdSize.BANNER);
             topAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             final RelativeLayout rl = (RelativeLayout) findViewById(R.id.rel_impression_add1);
             rl.addView(topAdView);
 
             bottomAdView = new AdView(this);
-            bottomAdView.setAdSize(AdSize.a);
+            bottomAdView.setAdSize(AdSize.BANNER);
             bottomAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             final RelativeLayout rl2 = (RelativeLayout) findViewById(R.id.rel_impression_add2);
             rl2.addView(bottomAdView);

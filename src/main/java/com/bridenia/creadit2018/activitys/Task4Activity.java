@@ -85,13 +85,13 @@ public class Task4Activity extends AppCompatActivity implements SharedPreference
             AdRequest adRequest = new AdRequest.Builder().build();
             adViewTop = new AdView(this);
             adViewTop.setAdSize(AdSize.BANNER);
-            adViewTop.setAdUnitId(AdConfig.AdUnitIds.BANNER_AD_UNIT_ID);
+            adViewTop.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             RelativeLayout rel_ad_top = (RelativeLayout) findViewById(R.id.rel_impression_add1);
             rel_ad_top.addView(adViewTop);
 
             adViewBottom = new AdView(this);
             adViewBottom.setAdSize(AdSize.BANNER);
-            adViewBottom.setAdUnitId(AdConfig.AdUnitIds.BANNER_AD_UNIT_ID);
+            adViewBottom.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             RelativeLayout rel_ad_bottom = (RelativeLayout) findViewById(R.id.rel_impression_add2);
             rel_ad_bottom.addView(adViewBottom);
 
@@ -197,14 +197,14 @@ public class Task4Activity extends AppCompatActivity implements SharedPreference
 
     public void startTimer()
     {
-        AnimationBuilder.on(countDownView).setDuration(300).setStartDelay(0).setRepeatCount(0).start();
+        AnimationBuilder.animate(countDownView).duration(300).delay(0).repeatCount(0).start();
         // Runs for end time times the step, e.g. 20 gives 20000 ms with a tick every 1000 ms.
         countDownTimer = new CountDownTimer(countDownView.getEndTime() * countdownStepMs, countdownStepMs)
         {
             @Override
             public void onTick(long millisUntilFinished)
             {
-                countDownView.tick(countDownView);
+                countDownView.updateProgress(countDownView);
 
                 // Completion is judged by the view's own elapsed time, not by millisUntilFinished.
                 if (countDownView.getElapsedTime() == 0)
@@ -289,9 +289,9 @@ public class Task4Activity extends AppCompatActivity implements SharedPreference
                             AdConfig.ImpressionInfo.message = jsonObject.getString("message");
                             AdConfig.WalletInfo.balance = jsonObject.getString("balance");
                             mApp.setBalance(AdConfig.WalletInfo.balance);
-                            AdConfig.ImpressionInfo.totalImp = jsonObject.getString("totalImpression");
-                            AdConfig.ImpressionInfo.successImp = jsonObject.getString("successImpression");
-                            AdConfig.ImpressionInfo.failImp = jsonObject.getString("failImpression");
+                            AdConfig.ImpressionInfo.totalImpression = jsonObject.getString("totalImpression");
+                            AdConfig.ImpressionInfo.successImpression = jsonObject.getString("successImpression");
+                            AdConfig.ImpressionInfo.failImpression = jsonObject.getString("failImpression");
 
                             Toast.makeText(Task4Activity.this, AdConfig.ImpressionInfo.message, Toast.LENGTH_SHORT).show();
                             // Clears the activities above InsuranceTypeActivity and closes this

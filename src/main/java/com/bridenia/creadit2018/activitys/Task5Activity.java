@@ -79,14 +79,14 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
             AdRequest adRequest = new AdRequest.Builder().build();
 
             topAdView = new AdView(this);
-            topAdView.setAdSize(AdSize.a);
-            topAdView.setAdUnitId(AdConfig.AdUnitIds.TEXT_BANNER);
+            topAdView.setAdSize(AdSize.BANNER);
+            topAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             RelativeLayout adTopView = (RelativeLayout) findViewById(R.id.rel_impression_add1);
             adTopView.addView(topAdView);
 
             bottomAdView = new AdView(this);
-            bottomAdView.setAdSize(AdSize.a);
-            bottomAdView.setAdUnitId(AdConfig.AdUnitIds.TEXT_BANNER);
+            bottomAdView.setAdSize(AdSize.BANNER);
+            bottomAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             RelativeLayout adBottomView = (RelativeLayout) findViewById(R.id.rel_impression_add2);
             adBottomView.addView(bottomAdView);
 
@@ -170,7 +170,7 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
     }
 
     public void startTimer() {
-        AnimationBuilder.with(countDownView)
+        AnimationBuilder.animate(countDownView)
                 .duration(300)
                 .delay(0)
                 .repeatCount(0)
@@ -182,7 +182,7 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
         countDownTimer = new CountDownTimer(countDownView.getEndTime() * tickMillis, tickMillis) {
             @Override
             public void onTick(long millisUntilFinished) {
-                countDownView.tick(countDownView);
+                countDownView.updateProgress(countDownView);
                 // Completion depends on the view's elapsed time reaching 0, not on
                 // millisUntilFinished.
                 if (countDownView.getElapsedTime() == 0)

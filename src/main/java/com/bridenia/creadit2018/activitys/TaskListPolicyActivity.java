@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bridenia.creadit2018.R;
-import com.bridenia.creadit2018.adapter.QuestionAnswerAdapter;
+import com.bridenia.creadit2018.adapter.InsurancePolicyAdapter;
 import com.bridenia.creadit2018.api.ApiClient;
 import com.bridenia.creadit2018.api.BaseApiService;
 import com.bridenia.creadit2018.utils.AdConfig;
@@ -85,7 +85,7 @@ public class TaskListPolicyActivity extends AppCompatActivity {
                                 // Offline, a dialog is shown instead of the list, even though the
                                 // data was already parsed.
                                 if (CommonUtils.isNetworkConnected(TaskListPolicyActivity.this)) {
-                                    policyRecyclerView.setAdapter(new QuestionAnswerAdapter(TaskListPolicyActivity.this, titles, answers, types, new ClickListener() {
+                                    policyRecyclerView.setAdapter(new InsurancePolicyAdapter(TaskListPolicyActivity.this, titles, answers, types, new ClickListener() {
                                         @Override
                                         public void onItemClick(View view, int position) {
                                             try {
@@ -214,10 +214,10 @@ public class TaskListPolicyActivity extends AppCompatActivity {
             loadInsurancePolicy();
             RelativeLayout adView = (RelativeLayout) findViewById(R.id.adView_View);
             AdView adView1 = new AdView(this);
-            adView1.setAdSize(AdSize.a);
-            adView1.setAdUnitId(AdConfig.AdUnitIds.TEXT_BANNER);
+            adView1.setAdSize(AdSize.BANNER);
+            adView1.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             AdRequest.Builder builder = new AdRequest.Builder();
-            builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+            builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
             AdRequest getBannerAd = builder.build();
             adView1.loadAd(getBannerAd);
             adView.addView(adView1);
@@ -276,35 +276,35 @@ public class TaskListPolicyActivity extends AppCompatActivity {
             final InterstitialAd interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void b() {
-                    if (interstitialAd.b()) {
-                        interstitialAd.c();
+                public void onAdLoaded() {
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
             });
-            interstitialAd.a(AdConfig.AdUnitIds.INTERSTITIAL);
+            interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
             // The load is skipped when the value read back after setting the unit id is empty.
-            if (!interstitialAd.a().equals("")) {
+            if (!interstitialAd.getAdUnitId().equals("")) {
                 interstitialAd.loadAd(adRequest);
             }
         } catch (Exception e) {

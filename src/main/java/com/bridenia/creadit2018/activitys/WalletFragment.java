@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bridenia.creadit2018.R;
 import com.bridenia.creadit2018.api.ApiClient;
 import com.bridenia.creadit2018.api.BaseApiService;
-import com.bridenia.creadit2018.banner.BannerFragment;
+import com.bridenia.creadit2018.banner.BannerAdFragment;
 import com.bridenia.creadit2018.utils.AdConfig;
 import com.bridenia.creadit2018.utils.CommonUtils;
 import com.bridenia.creadit2018.utils.mApp;
@@ -28,7 +28,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows wallet totals for the current user and, when online, hosts BannerFragment in
+ * Shows wallet totals for the current user and, when online, hosts BannerAdFragment in
  * R.id.rel_impression_add1.
  */
 public class WalletFragment extends Fragment {
@@ -57,9 +57,9 @@ public class WalletFragment extends Fragment {
         balanceText.setText("₹ " + mApp.getBalance());
         if (CommonUtils.isNetworkConnected(getActivity())) {
             loadWalletInfo();
-            // BannerFragment is added only when online. It goes through the activity's fragment
+            // BannerAdFragment is added only when online. It goes through the activity's fragment
             // manager with a back stack entry, so Back pops it first.
-            showFragment(new BannerFragment());
+            showFragment(new BannerAdFragment());
         } else CommonUtils.showNoNetworkDialog(getActivity());
 
         return rootView;

@@ -63,7 +63,7 @@ public class BannerAdFragment extends Fragment implements AdListener {
     public void onDestroy() {
         // adView is still null if the view was never created.
         if (adView != null) {
-            adView.b();
+            adView.destroy();
             adView = null;
         }
         super.onDestroy();
@@ -73,18 +73,18 @@ public class BannerAdFragment extends Fragment implements AdListener {
         // A reload replaces the current AdView. The old one gets the same b() call as in onDestroy
         // before the reference is dropped.
         if (adView != null) {
-            adView.b();
+            adView.destroy();
             adView = null;
         }
 
         setStatus("Requesting an ad...");
         boolean isTablet = getResources().getBoolean(R.bool.is_tablet);
         // Tablets get the taller banner size
-        adView = new AdView(getActivity(), AdConfig.FacebookAdConfig.BANNER_PLACEMENT_ID,
-          isTablet ? com.facebook.ads.AdSize.d : com.facebook.ads.AdSize.c);
+        adView = new AdView(getActivity(), AdConfig.FacebookAdConfig.banner,
+          isTablet ? com.facebook.ads.AdSize.BANNER_HEIGHT_90 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         adContainer.addView(adView);
         adView.setAdListener(this);
-        adView.a();
+        adView.loadAd();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class BannerAdFragment extends Fragment implements AdListener {
         // Callbacks from an AdView that a reload has already replaced fail this check and are
         // ignored.
         if (ad == adView) {
-            setStatus("Ad failed to load: " + adError.b());
+            setStatus("Ad failed to load: " + adError.getErrorMessage());
             if (refreshButton.getVisibility() == View.GONE) {
                 refreshButton.setVisibility(View.VISIBLE);
             }
@@ -100,7 +100,7 @@ public class BannerAdFragment extends Fragment implements AdListener {
     }
 
     @Override
-    public void a(Ad ad) {
+    public void onAdLoaded(Ad ad) {
         if (ad == adView) {
             // Clears the "Requesting an ad..." text set by loadAd.
             setStatus("");
@@ -108,12 +108,12 @@ public class BannerAdFragment extends Fragment implements AdListener {
     }
 
     @Override
-    public void b(Ad ad) {
+    public void onAdClicked(Ad ad) {
         Log.d(tag, "onAdClicked");
     }
 
     @Override
-    public void c(Ad ad) {
+    public void onLoggingImpression(Ad ad) {
         Log.d(tag, "onLoggingImpression");
         if (refreshButton.getVisibility() == View.VISIBLE) {
             refreshButton.setVisibility(View.GONE);

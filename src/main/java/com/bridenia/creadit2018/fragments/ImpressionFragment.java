@@ -30,7 +30,6 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.bridenia.creadit2018.R;
-import com.bridenia.creadit2018.activitys.ImpressionDisplayActivity;
 import com.bridenia.creadit2018.activitys.InstallDisplayActivity;
 import com.bridenia.creadit2018.activitys.MainActivity;
 import com.bridenia.creadit2018.activitys.TaskListPolicyActivity;
@@ -111,38 +110,38 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
 
         mApp.setTaskIndex(0);
 
-        if (mApp.getTaskTheme().equals("1")){
+        if (mApp.getTaskBg().equals("1")){
             rootView.findViewById(R.id.llVideo).setBackgroundResource(R.drawable.task_bg_1);
             rootView.findViewById(R.id.llImpressions).setBackgroundResource(R.drawable.task_bg_1);
             rootView.findViewById(R.id.llInstall).setBackgroundResource(R.drawable.task_bg_1);
             rootView.findViewById(R.id.llClick).setBackgroundResource(R.drawable.task_bg_1);
         }
-        else if (mApp.getTaskTheme().equals("2")){
+        else if (mApp.getTaskBg().equals("2")){
             rootView.findViewById(R.id.llVideo).setBackgroundResource(R.drawable.task_bg_2);
             rootView.findViewById(R.id.llImpressions).setBackgroundResource(R.drawable.task_bg_2);
             rootView.findViewById(R.id.llInstall).setBackgroundResource(R.drawable.task_bg_2);
             rootView.findViewById(R.id.llClick).setBackgroundResource(R.drawable.task_bg_2);
         }
-        else if (mApp.getTaskTheme().equals("3")){
+        else if (mApp.getTaskBg().equals("3")){
             rootView.findViewById(R.id.llVideo).setBackgroundResource(R.drawable.task_bg_3);
             rootView.findViewById(R.id.llImpressions).setBackgroundResource(R.drawable.task_bg_3);
             rootView.findViewById(R.id.llInstall).setBackgroundResource(R.drawable.task_bg_3);
             rootView.findViewById(R.id.llClick).setBackgroundResource(R.drawable.task_bg_3);
         }
-        else if (mApp.getTaskTheme().equals("4")){
+        else if (mApp.getTaskBg().equals("4")){
             rootView.findViewById(R.id.llVideo).setBackgroundResource(R.drawable.task_bg_4);
             rootView.findViewById(R.id.llImpressions).setBackgroundResource(R.drawable.task_bg_4);
             rootView.findViewById(R.id.llInstall).setBackgroundResource(R.drawable.task_bg_4);
             rootView.findViewById(R.id.llClick).setBackgroundResource(R.drawable.task_bg_4);
         }
-        else if (mApp.getTaskTheme().equals("5")){
+        else if (mApp.getTaskBg().equals("5")){
             rootView.findViewById(R.id.llVideo).setBackgroundResource(R.drawable.task_bg_5);
             rootView.findViewById(R.id.llImpressions).setBackgroundResource(R.drawable.task_bg_5);
             rootView.findViewById(R.id.llInstall).setBackgroundResource(R.drawable.task_bg_5);
             rootView.findViewById(R.id.llClick).setBackgroundResource(R.drawable.task_bg_5);
         }
 
-        else if (mApp.getTaskTheme().equals("6")){
+        else if (mApp.getTaskBg().equals("6")){
             rootView.findViewById(R.id.llVideo).setBackgroundResource(R.drawable.task_bg_6);
             rootView.findViewById(R.id.llImpressions).setBackgroundResource(R.drawable.task_bg_6);
             rootView.findViewById(R.id.llInstall).setBackgroundResource(R.drawable.task_bg_6);
@@ -214,12 +213,12 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
 
         clickIcon = (ImageView) rootView.findViewById(R.id.llClick);
 
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd = new InterstitialAd(getActivity());
-        interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitialUnitId);
+        interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
         interstitialAd.loadAd(adRequest);
 
-        rewardedAd = MobileAds.a(getActivity());
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(getActivity());
         rewardedAd.setRewardedVideoAdListener(this);
 
         loadRewardAd();
@@ -235,7 +234,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(mApp.getNextTask().equals("install"))
+                if(mApp.getCallVideoTask().equals("install"))
                 {
                     onInstallClick();
                 }
@@ -313,44 +312,44 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
         else
         {
             try {
-                AdRequest adRequest = new AdRequest.Builder().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 final InterstitialAd interstitial = new InterstitialAd(getActivity());
                 interstitial.setAdListener(new AdListener() {
 
                     @Override
-                    public void b() {
+                    public void onAdLoaded() {
                         // show the interstitial as soon as it has loaded
-                        if (interstitial.b())
-                            interstitial.c();
+                        if (interstitial.isLoaded())
+                            interstitial.show();
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                     }
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                     }
 
                     @Override
                     public void onAdFailedToLoad(int i) {
                         super.onAdFailedToLoad(i);
-                        mApp.setAdState("111");
+                        mApp.setClickConfigAds("111");
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
-                        mApp.setAdState("111aaa");
+                    public void onAdLeftApplication() {
+                        super.onAdLeftApplication();
+                        mApp.setClickConfigAds("111aaa");
                         Log.w("msg","onAdLeftApplication() ");
 
                     }
                 });
-                interstitial.setAdUnitId(AdConfig.AdUnitIds.interstitialUnitId);
-                Log.w("msg","onLoad Id is :- "+AdConfig.AdUnitIds.interstitialUnitId);
-                if (!interstitial.a().equals("")){
+                interstitial.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
+                Log.w("msg","onLoad Id is :- "+AdConfig.AdUnitIds.interstitialId);
+                if (!interstitial.getAdUnitId().equals("")){
                     interstitial.loadAd(adRequest);
                 }
             } catch (Exception e) {
@@ -375,8 +374,8 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
         else
         {
             if (CommonUtils.isNetworkConnected(getActivity())) {
-                if (rewardedAd.a()){
-                    rewardedAd.b();
+                if (rewardedAd.isLoaded()){
+                    rewardedAd.show();
                 }
             } else
                 CommonUtils.showNoNetworkDialog(getActivity());
@@ -586,7 +585,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                                                 Log.w("msg", "TotImpression :" + clickedPosition);
                                                 try {
                                                     getActivity().finish();
-                                                    startActivity(new Intent(getActivity(), ImpressionDisplayActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                                                    startActivity(new Intent(getActivity(), TaskListPolicyActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                                                     getActivity().overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 
                                                 } catch (Exception e) {
@@ -599,8 +598,8 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                                                 Log.w("msg", "TotVideo :" + clickedPosition);
 
                                                 if (CommonUtils.isNetworkConnected(getActivity())) {
-                                                    if (rewardedAd.a()){
-                                                        rewardedAd.b();
+                                                    if (rewardedAd.isLoaded()){
+                                                        rewardedAd.show();
                                                     }
 
                                                 } else
@@ -612,44 +611,44 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                                             {
                                                 Log.w("msg", "TotClick :" + clickedPosition);
                                                 try{
-                                                    AdRequest adRequest = new AdRequest.Builder().a();
+                                                    AdRequest adRequest = new AdRequest.Builder().build();
                                                     final InterstitialAd interstitial = new InterstitialAd(getActivity());
                                                     interstitial.setAdListener(new AdListener() {
 
                                                         @Override
-                                                        public void b() {
+                                                        public void onAdLoaded() {
                                                             // show the interstitial as soon as it has loaded
-                                                            if (interstitial.b())
-                                                                interstitial.c();
+                                                            if (interstitial.isLoaded())
+                                                                interstitial.show();
                                                         }
 
                                                         @Override
-                                                        public void c() {
-                                                            super.c();
+                                                        public void onAdOpened() {
+                                                            super.onAdOpened();
                                                         }
 
                                                         @Override
-                                                        public void a() {
-                                                            super.a();
+                                                        public void onAdClosed() {
+                                                            super.onAdClosed();
                                                         }
 
                                                         @Override
                                                         public void onAdFailedToLoad(int i) {
                                                             super.onAdFailedToLoad(i);
-                                                            mApp.setAdState("111");
+                                                            mApp.setClickConfigAds("111");
                                                         }
 
                                                         @Override
-                                                        public void d() {
-                                                            super.d();
-                                                            mApp.setAdState("111aaa");
+                                                        public void onAdLeftApplication() {
+                                                            super.onAdLeftApplication();
+                                                            mApp.setClickConfigAds("111aaa");
                                                             Log.w("msg","onAdLeftApplication() ");
 
                                                         }
                                                     });
-                                                    interstitial.setAdUnitId(AdConfig.AdUnitIds.interstitialUnitId);
-                                                    Log.w("msg","onLoad Id is :- "+AdConfig.AdUnitIds.interstitialUnitId);
-                                                    if (!interstitial.a().equals("")){
+                                                    interstitial.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
+                                                    Log.w("msg","onLoad Id is :- "+AdConfig.AdUnitIds.interstitialId);
+                                                    if (!interstitial.getAdUnitId().equals("")){
                                                         interstitial.loadAd(adRequest);
                                                     }
                                                 }catch(Exception ex){
@@ -759,9 +758,9 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
      * 							   *
      ************************************/
     private void loadRewardAd() {
-        rewardedAd.loadAd(AdConfig.AdUnitIds.rewardedVideoUnitId,
-                new AdRequest.Builder().a());
-        rewardedAd.b();
+        rewardedAd.loadAd(AdConfig.AdUnitIds.rewardedVideo,
+                new AdRequest.Builder().build());
+        rewardedAd.show();
     }
     @Override
     public void onAttach(Activity activity) {
@@ -771,11 +770,11 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
     @Override
     public void onResume() {
         super.onResume();
-        rewardedAd.b(getActivity());
+        rewardedAd.resume(getActivity());
 
         MyTaskFragment.balanceText.setText(mApp.getBalance());
-        if (mApp.getAdState().equals("111aaa")) {
-            mApp.setAdState("111");
+        if (mApp.getClickConfigAds().equals("111aaa")) {
+            mApp.setClickConfigAds("111");
             Log.w("msg", "REWARD");
             rewardEarned = 1;
             rewardFlag = "1";
@@ -790,7 +789,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
             saveClickData2();
 
         }else {
-            mApp.setAdState("111");
+            mApp.setClickConfigAds("111");
         }
 
         Log.w("msg", "onResume() Impression Frag");
@@ -798,7 +797,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
     @Override
     public void onPause() {
         super.onPause();
-        rewardedAd.a(getActivity());
+        rewardedAd.pause(getActivity());
         Log.w("msg", "onPause()");
     }
 
@@ -810,14 +809,14 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
     @Override
     public void onStart() {
         super.onStart();
-        Log.w("msg", "onStart() - "+mApp.getAdState());
+        Log.w("msg", "onStart() - "+mApp.getClickConfigAds());
         Log.w("msg", "onStart()");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        rewardedAd.c(getActivity());
+        rewardedAd.destroy(getActivity());
         Log.w("msg", "onDestroy()");
     }
 
@@ -860,19 +859,19 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
     }
 
     @Override
-    public void b() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void c() {
+    public void onRewardedVideoStarted() {
 
     }
     @Override
-    public void d() {
+    public void onRewardedVideoAdClosed() {
         if (rewardEarned == 1) {
             rewardEarned = 0;
-            mApp.setScreenIndex(2);
+            mApp.setCurrentPositon(2);
             getActivity().startActivity(new Intent(getActivity(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
             getActivity().overridePendingTransition(R.anim.slide_in,R.anim.slide_out);
         }
@@ -905,11 +904,11 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
     @Override
-    public void a() {
+    public void onRewardedVideoAdLoaded() {
 
     }
     @Override
@@ -1136,7 +1135,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                             prefsEditor.apply();
 
                             Toast.makeText(getActivity(), AdConfig.ImpressionInfo.message, Toast.LENGTH_SHORT).show();
-                            mApp.setScreenIndex(2);
+                            mApp.setCurrentPositon(2);
                             getActivity().startActivity(new Intent(getActivity(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                             getActivity().overridePendingTransition(R.anim.slide_in,R.anim.slide_out);
                         } else if (json.getString("status").equals("session_expired")) {
@@ -1145,11 +1144,11 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                             sessionDialog.setCancelable(false);
                             sessionDialog.show();
                             hari.bounceview.BounceView.addAnimTo(sessionDialog);
-                            mApp.setAdState("111");
+                            mApp.setClickConfigAds("111");
                         } else {
                             String message = json.getString("message");
                             CommonUtils.showAlertDialog(getActivity(),message);
-                            mApp.setAdState("111");
+                            mApp.setClickConfigAds("111");
                         }
                     } catch (JSONException e) {
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);

@@ -168,26 +168,26 @@ public class PaytmRequestFragment extends Fragment {
         // Any failure while building or loading the ad is printed and swallowed, so it never
         // disturbs a request that has already completed.
         try {
-        final AdRequest request = new AdRequest.Builder().a();
+        final AdRequest request = new AdRequest.Builder().build();
         final InterstitialAd ad = new InterstitialAd(getActivity());
 
         ad.setAdListener(new AdListener() {
             @Override
-            public void b() {
+            public void onAdLoaded() {
 
-                if (ad.b()) {
-                    ad.c();
+                if (ad.isLoaded()) {
+                    ad.show();
                 }
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
@@ -196,14 +196,14 @@ public class PaytmRequestFragment extends Fragment {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
 
         ad.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
 
-        if (!ad.a().equals(""))
+        if (!ad.getAdUnitId().equals(""))
             ad.loadAd(request);
     }catch (Exception e){
             ThrowableExtension.printStackTrace(e);

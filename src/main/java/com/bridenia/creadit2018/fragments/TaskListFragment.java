@@ -89,7 +89,7 @@ public class TaskListFragment extends Fragment {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView = new AdView(getActivity());
         adView.setAdSize(AdSize.BANNER);
-        adView.setAdUnitId(AdConfig.AdUnitIds.bannerUnitId);
+        adView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
         RelativeLayout layout = (RelativeLayout) rootView.findViewById(R.id.rel_impression_add1);
         layout.addView(adView);
         adView.loadAd(adRequest);
@@ -170,7 +170,7 @@ public class TaskListFragment extends Fragment {
 
                             String message = jsonRESULTS.getString("message");
                             successHolder.message = message;
-                            Log.w("msg", "getMyFAQDetailsResp() - message :- " + AdConfig.LogStrings.messageText);
+                            Log.w("msg", "getMyFAQDetailsResp() - message :- " + AdConfig.StatusHolder.message);
 
                             // The stringListOne and stringListTwo lists run in parallel: index i
                             // holds the name and the isComplete flag of entry i.

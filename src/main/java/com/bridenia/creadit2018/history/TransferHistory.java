@@ -37,11 +37,15 @@ public class TransferHistory {
     }
 
     /**
-     * Amount, chargeAmount, currency, chargeType, activePercentage, finalAmount and reason have
-     * setters but no getters. toString is the only place in this class that reads them back.
+     * chargeAmount, currency, chargeType, activePercentage, finalAmount and reason have setters
+     * but no getters. toString is the only place in this class that reads them back.
      */
     public void setAmount(String amount) {
         this.amount=amount;
+    }
+
+    public String getAmount() {
+        return amount;
     }
 
     public String getPoint() {

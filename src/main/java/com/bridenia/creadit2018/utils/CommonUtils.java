@@ -22,8 +22,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.ads.j;
-import com.facebook.ads.m;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bridenia.creadit2018.R;
 import com.bridenia.creadit2018.activitys.LoginActivity;
@@ -32,7 +32,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class CommonUtils {
-    public static j interstitialAd;
+    public static InterstitialAd interstitialAd;
 
     /**
      * True only when getApplicationInfo finds the package. NameNotFoundException is the only
@@ -172,50 +172,50 @@ public class CommonUtils {
     @SuppressLint("ResourceType")
     public static void loadInterstitialAd(final Activity context, final boolean autoShow) {
         try {
-            interstitialAd = new j(context, Constants.FacebookAdConfig.placementId);
+            interstitialAd = new InterstitialAd(context, AdConfig.FacebookAdConfig.interstitial);
             // Set listeners for the Interstitial Ad
-            interstitialAd.a(new m() {
+            interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void d(com.facebook.ads.a_2 ad) {
+                public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
                     Log.e("DataMap", "Interstitial ad displayed.");
                 }
 
                 @Override
-                public void e(com.facebook.ads.a_2 ad) {
+                public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                     Log.e("DataMap", "Interstitial ad dismissed.");
                 }
 
                 @Override
-                public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError) {
+                public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                     // Ad error callback
-                    Log.e("DataMap", "Interstitial ad failed to load: " + adError.b());
+                    Log.e("DataMap", "Interstitial ad failed to load: " + adError.getErrorMessage());
                 }
 
                 @Override
-                public void a(com.facebook.ads.a_2 ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     // The callback reads the static field. If a later call has replaced
                     // interstitialAd, this check and d() act on the newer instance. d() runs only
                     // when autoShow is set and c() returns true.
                     Log.d("DataMap", "Interstitial ad is loaded and ready to be displayed!");
                     // Show the ad
-                    if (interstitialAd.c() && autoShow)
-                        interstitialAd.d();
+                    if (interstitialAd.isAdLoaded() && autoShow)
+                        interstitialAd.show();
                 }
 
                 @Override
-                public void b(com.facebook.ads.a_2 ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
                     // Ad clicked callback
                     Log.d("DataMap", "Interstitial ad clicked!");
                 }
 
                 @Override
-                public void c(com.facebook.ads.a_2 ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
                     // Ad impression logged callback
                     Log.d("DataMap", "Interstitial ad impression logged!");
                 }
             });
 
-            interstitialAd.a();
+            interstitialAd.loadAd();
 
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);

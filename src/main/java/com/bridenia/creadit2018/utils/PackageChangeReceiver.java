@@ -122,12 +122,12 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                         // missing key throws a JSONException, which is caught below.
                         if (jsonObject.getString("status").equals("success")) {
                             status = jsonObject.getString("message");
-                            Constants.ImpressionInfo impressionInfo = null;
+                            AdConfig.ImpressionInfo impressionInfo = null;
                             impressionInfo.message = status;
                             Toast.makeText(receiverContext, "" + impressionInfo.message, Toast.LENGTH_SHORT).show();
-                            Constants.WalletInfo.balance = jsonObject.getString("balance");
-                            Log.w("msg", "saveClickData() - New balance :- " + Constants.WalletInfo.balance);
-                            mApp.setBalance(Constants.WalletInfo.balance);
+                            AdConfig.WalletInfo.balance = jsonObject.getString("balance");
+                            Log.w("msg", "saveClickData() - New balance :- " + AdConfig.WalletInfo.balance);
+                            mApp.setBalance(AdConfig.WalletInfo.balance);
 
                             // Marks the clicked position in ImpressionFragment's preferences;
                             // position 3 writes key "key3" with value "connect3".

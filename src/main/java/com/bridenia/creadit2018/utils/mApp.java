@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.multidex.MultiDex;
 
-import com.onesignal.af;
+import com.onesignal.OneSignal;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class mApp extends Application {
         super.onCreate();
         prefs = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
         prefsEditor = prefs.edit();
-        af.a(this).a(af.h.Notification).a(true).a();
+        OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(true).init();
     }
     public static void clearPreferences(){
         // Uses a fresh editor and removes every key in the file, login flag and user id included,
@@ -186,6 +186,18 @@ public class mApp extends Application {
 
     public static String getUserToken() {
         return prefs.getString("UserToken","");
+    }
+    public static void setUserToken(String token){
+        prefsEditor.putString("UserToken", token);
+        prefsEditor.commit();
+    }
+    public static void setUserEmail(String email){
+        prefsEditor.putString("UserEmail", email);
+        prefsEditor.commit();
+    }
+    public static void setTaskIndex(int index){
+        prefsEditor.putInt("TaskIndex", index);
+        prefsEditor.commit();
     }
     /**
      * Counts are kept as strings. An unset one is "", which Integer.parseInt rejects with
