@@ -12,8 +12,8 @@ import com.bridenia.creadit2018.R;
 import java.util.ArrayList;
 
 /**
- * The FAQ list: question and answer per row. It keeps the caller's lists, which are still empty
- * when it is built, so the row count is read from them each time.
+ * The FAQ list: question and answer per row (the types are not shown). It keeps the caller's
+ * lists, which are still empty when it is built, so the row count is read from them each time.
  */
 public class FaqDetailsAdapter extends RecyclerView.Adapter<FaqDetailsAdapter.ViewHolder> {
     private Context context;

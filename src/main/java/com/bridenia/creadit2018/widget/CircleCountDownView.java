@@ -150,7 +150,10 @@ public class CircleCountDownView extends View {
         float inset = trackPaint.getStrokeWidth() / 2;
         oval.set(inset, inset, getWidth() - inset, getHeight() - inset);
         canvas.drawArc(oval, 0, 360, false, trackPaint);
-        canvas.drawArc(oval, -90, 360f * progress / (perfTime * STEPS_PER_SECOND), false, ringPaint);
+        // The layouts show the view before the screen sets its times; until then there is no fill.
+        if (perfTime > 0) {
+            canvas.drawArc(oval, -90, 360f * progress / (perfTime * STEPS_PER_SECOND), false, ringPaint);
+        }
         float baseline = getHeight() / 2f - (textPaint.descent() + textPaint.ascent()) / 2;
         canvas.drawText(String.valueOf(elapsedTime), getWidth() / 2f, baseline, textPaint);
     }
