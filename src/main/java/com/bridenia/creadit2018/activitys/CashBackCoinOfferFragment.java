@@ -134,16 +134,16 @@ public class CashBackCoinOfferFragment extends Fragment {
                 // Banner Ad Setup
                 RelativeLayout adContainer = (RelativeLayout) rootView.findViewById(R.id.rlAds);
                 com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(getActivity());
-                adView.setAdSize(com.google.android.gms.ads.AdSize.a);
+                adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 adView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
 
                 // Request for Ads
                 com.google.android.gms.ads.AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-                adRequestBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-                com.google.android.gms.ads.AdRequest adRequest = adRequestBuilder.a();
+                adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+                com.google.android.gms.ads.AdRequest adRequest = adRequestBuilder.build();
 
                 // load ads
-                adView.a(adRequest);
+                adView.loadAd(adRequest);
                 adContainer.addView(adView);
             } catch (Exception e) {
 
@@ -158,7 +158,7 @@ public class CashBackCoinOfferFragment extends Fragment {
         requestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.a.a_2.a(v).a(0.0F, 0.0F);
+                hari.bounceview.BounceView.addAnimTo(v).setScaleForPopOutAnim(0.0F, 0.0F);
                 // The spinners hold items only after setupGiftList has run. Until then
                 // getSelectedItem has nothing to return.
                 String paymentName = paymentTypeSpinner.getSelectedItem().toString();
@@ -311,52 +311,52 @@ public class CashBackCoinOfferFragment extends Fragment {
         // Interstitial Ad Initialization
         try {
             // Create an ad request.
-            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             final com.google.android.gms.ads.InterstitialAd interstitialAd;
 
             // Create an Interstitial.
             interstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
 
             // Set the ad listener for the interstitial.
-            interstitialAd.a(new com.google.android.gms.ads.AdListener() {
+            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void b() {
-                    if (interstitialAd.b()) {
+                public void onAdLoaded() {
+                    if (interstitialAd.isLoaded()) {
                         // Ad is Loaded, show it
-                        interstitialAd.c();
+                        interstitialAd.show();
                     }
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
             });
 
             // Set the ad unit ID
-            interstitialAd.a(AdConfig.AdUnitIds.interstitialId);
+            interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
 
             // Load the ad only when an ad unit ID is set
-            if (!interstitialAd.a().equals("")) {
-                interstitialAd.a(adRequest);
+            if (!interstitialAd.getAdUnitId().equals("")) {
+                interstitialAd.loadAd(adRequest);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -407,7 +407,7 @@ public class CashBackCoinOfferFragment extends Fragment {
                             String message = respJsonObject.getString("message");
                             sessionDialog = new CommonUtils.SessionExpiredDialog(getActivity(), message);
                             sessionDialog.setCancelable(false);
-                            b.a.a_2.a(sessionDialog);
+                            hari.bounceview.BounceView.addAnimTo(sessionDialog);
                             sessionDialog.show();
                         } else {
                             String message = respJsonObject.getString("message");
@@ -416,9 +416,9 @@ public class CashBackCoinOfferFragment extends Fragment {
                             CommonUtils.showAlertDialog(getActivity(), message);
                         }
                     } catch (JSONException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 } else {
                     // Response.isSuccessful() is false when the response code is >299
@@ -482,7 +482,7 @@ public class CashBackCoinOfferFragment extends Fragment {
         PaymentOfferAdapter adapter = new PaymentOfferAdapter(getActivity(), names, amounts, charges, finalAmounts, logos, new ClickListener() {
             @Override
             public void onItemClick(View v, int pos) {
-                b.a.a_2.a(v).a(0.0F, 0.0F);
+                hari.bounceview.BounceView.addAnimTo(v).setScaleForPopOutAnim(0.0F, 0.0F);
 
                 Log.w("msg", "clicked position:" + names.get(pos).toString());
                 final String name = names.get(pos).toString();
@@ -566,7 +566,7 @@ public class CashBackCoinOfferFragment extends Fragment {
                             String message = respJsonObject.getString("message");
                             sessionDialog = new CommonUtils.SessionExpiredDialog(getActivity(), message);
                             sessionDialog.setCancelable(true);
-                            b.a.a_2.a(sessionDialog);
+                            hari.bounceview.BounceView.addAnimTo(sessionDialog);
                             sessionDialog.show();
                         } else {
                             String message = respJsonObject.getString("message");
@@ -578,9 +578,9 @@ public class CashBackCoinOfferFragment extends Fragment {
                     } catch (JSONException e) {
                         // Parse and body-read errors leave the stored balance unchanged and show
                         // nothing to the user.
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 } else {
                     // Response.isSuccessful() is false when the response code is >299

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bridenia.creadit2018.R;
 import com.bridenia.creadit2018.utils.AdConfig;
 import com.bridenia.creadit2018.utils.CommonUtils;
@@ -29,24 +29,24 @@ public class InsuranceTypeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_insurance_type);
         if(CommonUtils.isNetworkConnected(this)) {
             AdView mAdView = new AdView(this);
-            mAdView.setAdSize(AdSize.a);
+            mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rel_impression_add1);
             relativeLayout.addView(mAdView);
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             AdView adView = new AdView(this);
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.rel_impression_add2);
             relativeLayout2.addView(adView);
             // Both banners are added to their containers before either load starts, and they share
             // the one AdRequest built above.
-            mAdView.a(adRequest);
-            adView.a(adRequest);
+            mAdView.loadAd(adRequest);
+            adView.loadAd(adRequest);
 
             ImageView ivTask1 = (ImageView)findViewById(R.id.ivTask1);
-            ui.effects.DialogUtils.a(ivTask1).a(0.0f, 0.0f);
+            hari.bounceview.BounceView.addAnimTo(ivTask1).setScaleForPopOutAnim(0.0f, 0.0f);
 
             ivTask1.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -59,13 +59,13 @@ public class InsuranceTypeActivity extends AppCompatActivity {
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                     }catch (Exception e){
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             });
 
             ImageView ivTask2 = (ImageView)findViewById(R.id.ivTask2);
-            ui.effects.DialogUtils.a(ivTask2).a(0.0f, 0.0f);
+            hari.bounceview.BounceView.addAnimTo(ivTask2).setScaleForPopOutAnim(0.0f, 0.0f);
 
             ivTask2.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -75,13 +75,13 @@ public class InsuranceTypeActivity extends AppCompatActivity {
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                     }catch (Exception e){
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             });
 
             ImageView ivTask3= (ImageView)findViewById(R.id.ivTask3);
-            ui.effects.DialogUtils.a(ivTask3).a(0.0f, 0.0f);
+            hari.bounceview.BounceView.addAnimTo(ivTask3).setScaleForPopOutAnim(0.0f, 0.0f);
 
             ivTask3.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -91,13 +91,13 @@ public class InsuranceTypeActivity extends AppCompatActivity {
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                     }catch (Exception e){
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             });
 
             ImageView ivTask4 = (ImageView)findViewById(R.id.ivTask4);
-            ui.effects.DialogUtils.a(ivTask4).a(0.0f, 0.0f);
+            hari.bounceview.BounceView.addAnimTo(ivTask4).setScaleForPopOutAnim(0.0f, 0.0f);
 
             ivTask4.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -107,13 +107,13 @@ public class InsuranceTypeActivity extends AppCompatActivity {
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                     }catch (Exception e){
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             });
 
             ImageView ivTask5= (ImageView)findViewById(R.id.ivTask5);
-            ui.effects.DialogUtils.a(ivTask5).a(0.0f, 0.0f);
+            hari.bounceview.BounceView.addAnimTo(ivTask5).setScaleForPopOutAnim(0.0f, 0.0f);
 
             ivTask5.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -123,7 +123,7 @@ public class InsuranceTypeActivity extends AppCompatActivity {
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                     }catch (Exception e){
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             });
@@ -140,37 +140,37 @@ public class InsuranceTypeActivity extends AppCompatActivity {
      */
     private void loadInterstitialAd(){
         try{
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             final InterstitialAd interstitialAd = new InterstitialAd(this);
-            interstitialAd.a(new AdListener(){
-                public void d() {
-                    super.d();
+            interstitialAd.setAdListener(new AdListener(){
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                 }
-                public void c() {
-                    super.c();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
 
                 }
-                public void b() {
+                public void onAdLoaded() {
                     // The ad is shown from this callback only when b() returns true at that
                     // moment; otherwise nothing happens.
-                    if (interstitialAd.b())
-                        interstitialAd.c();
+                    if (interstitialAd.isLoaded())
+                        interstitialAd.show();
                 }
             });
-            interstitialAd.a(AdConfig.AdUnitIds.interstitialId);
+            interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
 
-            // The request is sent only when the string from interstitialAd.a() is non-empty.
-            if(!interstitialAd.a().equals("")) {
+            // The request is sent only when the string from interstitialAd.getAdUnitId() is non-empty.
+            if(!interstitialAd.getAdUnitId().equals("")) {
                 interstitialAd.a (adRequest);
             }
         } catch(Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
     /**
@@ -186,7 +186,7 @@ public class InsuranceTypeActivity extends AppCompatActivity {
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in,R.anim.slide_out);
         }catch (Exception e){
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

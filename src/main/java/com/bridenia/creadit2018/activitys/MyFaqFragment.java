@@ -23,7 +23,7 @@ import com.bridenia.creadit2018.utils.AdConfig;
 import com.bridenia.creadit2018.utils.CommonUtils;
 import com.bridenia.creadit2018.utils.mApp;
 
-import ui.dialog.DialogUtils;
+import hari.bounceview.BounceView;
 import okhttp3.ResponseBody;
 
 import java.io.IOException;
@@ -106,7 +106,7 @@ public class MyFaqFragment extends Fragment {
                         System.out.println(response.body().string());
                         if (jsonObject.getString("status").equals("success")) {
                             AdConfig.StatusHolder.message = jsonObject.getString("message");
-                            Log.w("msg", "getMyFAQDetailsResp() - message :- " + AdConfig.LogStrings.message);
+                            Log.w("msg", "getMyFAQDetailsResp() - message :- " + AdConfig.StatusHolder.message);
                             JSONArray jsonArray = jsonObject.getJSONArray("content");
                             // An empty "content" array leaves the RecyclerView with no adapter.
                             if (jsonArray.length() != 0) {
@@ -125,7 +125,7 @@ public class MyFaqFragment extends Fragment {
                             String message = jsonObject.getString("message");
                             sessionDialog = new CommonUtils.SessionExpiredDialog(getActivity(), message);
                             sessionDialog.setCancelable(false);
-                            DialogUtils.showDialog(sessionDialog);
+                            BounceView.addAnimTo(sessionDialog);
                             sessionDialog.show();
                         } else {
                             String message = jsonObject.getString("message");

@@ -91,13 +91,13 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
             AdRequest bannerRequest = new AdRequest.Builder()
                     .build();
             topAdView = new AdView(this);
-            topAdView.setAdSize(AdSize.a);
+            topAdView.setAdSize(AdSize.BANNER);
             topAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             final RelativeLayout rl = (RelativeLayout) findViewById(R.id.rel_impression_add1);
             rl.addView(topAdView);
 
             bottomAdView = new AdView(this);
-            bottomAdView.setAdSize(AdSize.a);
+            bottomAdView.setAdSize(AdSize.BANNER);
             bottomAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             final RelativeLayout rl2 = (RelativeLayout) findViewById(R.id.rel_impression_add2);
             rl2.addView(bottomAdView);
@@ -267,7 +267,7 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
                     try {
                         sendImpression();
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
 
                 } else {
@@ -341,7 +341,7 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
                                 // The session dialog cannot be cancelled, so the user must act on
                                 // it before continuing.
                                 sessionDialog.setCancelable(false);
-                                b.a.a_2.a(sessionDialog);
+                                hari.bounceview.BounceView.addAnimTo(sessionDialog);
 
                                 sessionDialog.show();
                             } else {
@@ -353,9 +353,9 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
                             }
                         }
                     } catch (JSONException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
 
                 } else {
@@ -396,7 +396,7 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
                 try {
                     sendImpression();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
 
             } else {
