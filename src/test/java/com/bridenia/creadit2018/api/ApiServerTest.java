@@ -70,10 +70,30 @@ public class ApiServerTest {
     }
 
     @Test
-    public void anUnknownUserIdGetsSessionExpired() throws Exception {
-        JSONObject reply = reply(api.getTaskData("no-such-user"));
-        assertEquals("session_expired", reply.getString("status"));
-        assertTrue(reply.getString("message").length() > 0);
+    public void anUnknownUserIdGetsSessionExpiredAndAnOldVersionMustUpdate() throws Exception {
+        JSONObject expired = reply(api.menuRequest("no-such-user", "1"));
+        assertEquals("session_expired", expired.getString("status"));
+        assertTrue(expired.getString("message").length() > 0);
+
+        JSONObject update = reply(api.menuRequest(TestServer.newUser().id, "0"));
+        assertEquals("update", update.getString("status"));
+        assertTrue(update.getString("package_name").startsWith("market://"));
+    }
+
+    @Test
+    public void aTaskIsCompleteWhenEveryCountIsReachedAndTakesNoMoreThatDay() throws Exception {
+        String id = TestServer.newUser().id;
+        assertEquals("0", reply(api.getTaskData(id)).getJSONArray("content").getJSONObject(0).getString("isComplete"));
+        for (int i = 0; i < 3; i++) reply(api.saveImpressionData(id, "1", "0", "Task 1"));
+        reply(api.saveVideoTaskdata(id, "1", "0", "Task 1"));
+        reply(api.saveClickData(id, "1", "0", "Task 1"));
+        reply(api.saveInstallData(id, "1  ", "0", "com.example.app", "Task 1"));
+
+        JSONObject tasks = reply(api.getTaskData(id));
+        assertEquals(6, tasks.getJSONArray("content").length());
+        assertEquals("1", tasks.getJSONArray("content").getJSONObject(0).getString("isComplete"));
+        assertEquals("0", tasks.getJSONArray("content").getJSONObject(1).getString("isComplete"));
+        assertEquals("failed", reply(api.saveClickData(id, "1", "0", "Task 1")).getString("status"));
     }
 
     @Test
