@@ -80,16 +80,16 @@ public class BalanceHistoryFragment extends Fragment {
             RelativeLayout adContainer = (RelativeLayout) rootView.findViewById(R.id.adView_View);
             // The banner is created in code and attached only when a connection was found.
             com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(getActivity());
-            adView.setAdSize(com.google.android.gms.ads.AdSize.a);
+            adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             adView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
 
             // Request for Ads
             com.google.android.gms.ads.AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            adRequestBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-            com.google.android.gms.ads.AdRequest adRequest = adRequestBuilder.a();
+            adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+            com.google.android.gms.ads.AdRequest adRequest = adRequestBuilder.build();
 
             // load ads
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
             adContainer.addView(adView);
         }
 
@@ -119,7 +119,7 @@ public class BalanceHistoryFragment extends Fragment {
         recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getActivity(), recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                b.a.a_2.a(view).a(0.0F, 0.0F);
+                hari.bounceview.BounceView.addAnimTo(view).setScaleForPopOutAnim(0.0F, 0.0F);
 
                 // The touch position indexes this list directly, so the list order must match the
                 // adapter's rows.
@@ -219,7 +219,7 @@ public class BalanceHistoryFragment extends Fragment {
                             String message = respJsonObject.getString("message");
                             sessionDialog = new CommonUtils.SessionExpiredDialog(getActivity(), message);
                             sessionDialog.setCancelable(false);
-                            b.a.a_2.a(sessionDialog);
+                            hari.bounceview.BounceView.addAnimTo(sessionDialog);
                             sessionDialog.show();
                         } else {
                             String message = respJsonObject.getString("message");
@@ -228,9 +228,9 @@ public class BalanceHistoryFragment extends Fragment {
                     } catch (JSONException e) {
                         // Parse and body-read errors are only reported through this call. The user
                         // sees no message and the list keeps whatever was added.
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 } else {
                     // Response.isSuccessful() is false when the response code is >299
@@ -257,7 +257,7 @@ public class BalanceHistoryFragment extends Fragment {
         // Interstitial Ad Initialization
         try {
             // Create an ad request.
-            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             // Declared final so the anonymous listener below can refer to it.
             final com.google.android.gms.ads.InterstitialAd interstitialAd;
 
@@ -265,45 +265,45 @@ public class BalanceHistoryFragment extends Fragment {
             interstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
 
             // Set the ad listener for the interstitial.
-            interstitialAd.a(new com.google.android.gms.ads.AdListener() {
+            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void b() {
-                    if (interstitialAd.b()) {
+                public void onAdLoaded() {
+                    if (interstitialAd.isLoaded()) {
                         // Ad is Loaded, show it
-                        interstitialAd.c();
+                        interstitialAd.show();
                     }
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
             });
 
             // Set the ad unit ID
-            interstitialAd.a(AdConfig.AdUnitIds.interstitialId);
+            interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
 
             // Load the ad only when an ad unit ID is set
-            if (!interstitialAd.a().equals("")) {
-                interstitialAd.a(adRequest);
+            if (!interstitialAd.getAdUnitId().equals("")) {
+                interstitialAd.loadAd(adRequest);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 }
