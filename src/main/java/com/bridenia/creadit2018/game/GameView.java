@@ -123,7 +123,7 @@ public class GameView extends SurfaceView implements Runnable {
      * removeAll only queues, so these lists empty on their next updateAll. Stars and sparks are
      * not cleared.
      */
-    private void resetAll() {
+    private synchronized void resetAll() {
         playerBullets.removeAll();
         enemies.removeAll();
         enemyBullets.removeAll();
@@ -140,7 +140,7 @@ public class GameView extends SurfaceView implements Runnable {
      * Collisions are tested after every list has moved this frame. Removals queued by the handlers
      * are flushed in the next frame's updateAll.
      */
-    private void updateAll() {
+    private synchronized void updateAll() {
 
         logic.update();
         for (EntityList list : layers) {
