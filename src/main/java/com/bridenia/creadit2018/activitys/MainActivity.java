@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (mApp.getCurrentPositon() != tag) {
             switch (tag) {
                 case R.id.menu1_details:
-                    mApp.setCurrentPositon(2);
+                    mApp.setCurrentPositon(1);
                     appBar.collapse();
                     clearFragmentStack();
                     titleView.setText("Details");
@@ -372,7 +372,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Unlike the other screens, this one and menu1_joinus skip clearFragmentStack(),
                 // so the new fragment stacks on top of the current one.
                 case R.id.menu_task:
-                    mApp.setCurrentPositon(1);
+                    mApp.setCurrentPositon(2);
                     appBar.collapse();
                     titleView.setText("Today Task");
                     showFragment(new MyTaskFragment());
@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     break;
 
                 case R.id.menu_request:
-                    mApp.setCurrentPositon(5);
+                    mApp.setCurrentPositon(4);
                     appBar.collapse();
                     clearFragmentStack();
                     titleView.setText("Balance Request");
@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     break;
 
                 case R.id.menu_history:
-                    mApp.setCurrentPositon(6);
+                    mApp.setCurrentPositon(5);
                     appBar.collapse();
                     clearFragmentStack();
                     titleView.setText("Balance History");
@@ -403,7 +403,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     break;
 
                 case R.id.menu1_team:
-                    mApp.setCurrentPositon(4);
+                    mApp.setCurrentPositon(6);
                     appBar.collapse();
                     clearFragmentStack();
                     titleView.setText("My Team");
@@ -737,7 +737,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The index is the position in models_E: 0 Join Us, 1 Task, 2 Details, 3 Wallet, 4
                 // Members, 5 Request, 6 History. Indices 0 and 1 add their fragment on top of the
                 // existing back stack; the others clear it first. The value passed to
-                // setSelectedMenu is what onCreate reads on the next launch.
+                // setCurrentPositon is in onCreate's numbering, which it reads on the next launch.
                 if (index == 0) {
                     mApp.setCurrentPositon(0);
                     titleView.setText("Join Us Now");
@@ -745,12 +745,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     showFragment(joinFragment);
 
                 } else if (index == 1) {
-                    mApp.setCurrentPositon(1);
+                    mApp.setCurrentPositon(2);
                     titleView.setText("Today Task");
                     MyTaskFragment taskFragment = new MyTaskFragment();
                     showFragment(taskFragment);
                 } else if (index == 2) {
-                    mApp.setCurrentPositon(2);
+                    mApp.setCurrentPositon(1);
                     clearFragmentStack();
                     titleView.setText("Details");
                     MyFaqFragment faqFragment = new MyFaqFragment();
@@ -762,19 +762,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     WalletFragment walletFragment = new WalletFragment();
                     showFragment(walletFragment);
                 } else if (index == 4) {
-                    mApp.setCurrentPositon(4);
+                    mApp.setCurrentPositon(6);
                     clearFragmentStack();
                     titleView.setText("My Team");
                     MyTeamFragment teamFragment = new MyTeamFragment();
                     showFragment(teamFragment);
                 } else if (index == 5) {
-                    mApp.setCurrentPositon(5);
+                    mApp.setCurrentPositon(4);
                     clearFragmentStack();
                     titleView.setText("Balance Request");
                     CashBackCoinOfferFragment offerFragment = new CashBackCoinOfferFragment();
                     showFragment(offerFragment);
                 } else if (index == 6) {
-                    mApp.setCurrentPositon(6);
+                    mApp.setCurrentPositon(5);
                     clearFragmentStack();
                     titleView.setText("Balance History");
                     BalanceHistoryFragment historyFragment = new BalanceHistoryFragment();
