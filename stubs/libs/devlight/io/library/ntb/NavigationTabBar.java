@@ -1,0 +1,136 @@
+// Stand-in for the NavigationTabBar library (not served by any registry here): a row (or, with
+// android:orientation="vertical", a column) of tappable tabs, each its model's icon and title in
+// the model's colour. It keeps the selected index and tells its listener on a tap and on
+// setModelIndex.
+package devlight.io.library.ntb;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NavigationTabBar extends LinearLayout {
+    private final List<Model> models = new ArrayList<>();
+    private OnTabBarSelectedIndexListener listener;
+    private int modelIndex = -1;
+
+    public NavigationTabBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setModels(List<Model> newModels) {
+        models.clear();
+        models.addAll(newModels);
+        removeAllViews();
+        modelIndex = -1;
+        for (int i = 0; i < models.size(); i++) {
+            final int index = i;
+            Model model = models.get(i);
+            TextView tab = new TextView(getContext());
+            tab.setText(model.title);
+            tab.setTextColor(model.color);
+            tab.setGravity(Gravity.CENTER);
+            tab.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setModelIndex(index, false);
+                }
+            });
+            addView(tab, getOrientation() == VERTICAL
+                    ? new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f)
+                    : new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+        }
+        showSelection();
+    }
+
+    public void setOnTabBarSelectedIndexListener(OnTabBarSelectedIndexListener listener) {
+        this.listener = listener;
+    }
+
+    public int getModelIndex() {
+        return modelIndex;
+    }
+
+    /** Selects the tab at index and tells the listener, start then end; force is not needed here. */
+    public void setModelIndex(int index, boolean force) {
+        if (index < 0 || index >= models.size()) return;
+        modelIndex = index;
+        setSelected(true);
+        showSelection();
+        Model model = models.get(index);
+        if (listener != null) {
+            listener.onStartTabSelected(model, index);
+            listener.onEndTabSelected(model, index);
+        }
+    }
+
+    /** Clears the selection; no tab is selected until the next tap or setModelIndex. */
+    public void deselect() {
+        modelIndex = -1;
+        setSelected(false);
+        showSelection();
+    }
+
+    private void showSelection() {
+        for (int i = 0; i < getChildCount(); i++) {
+            Model model = models.get(i);
+            boolean selected = i == modelIndex;
+            Drawable icon = selected && model.selectedIcon != null ? model.selectedIcon : model.icon;
+            TextView tab = (TextView) getChildAt(i);
+            tab.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
+            tab.setAlpha(selected ? 1f : 0.6f);
+        }
+    }
+
+    public interface OnTabBarSelectedIndexListener {
+        void onStartTabSelected(Model model, int index);
+
+        void onEndTabSelected(Model model, int index);
+    }
+
+    public static class Model {
+        private final Drawable icon;
+        private final int color;
+        private final Drawable selectedIcon;
+        private final String title;
+
+        Model(Builder builder) {
+            icon = builder.icon;
+            color = builder.color;
+            selectedIcon = builder.selectedIcon;
+            title = builder.title;
+        }
+
+        public static class Builder {
+            private final Drawable icon;
+            private final int color;
+            private Drawable selectedIcon;
+            private String title;
+
+            public Builder(Drawable icon, int color) {
+                this.icon = icon;
+                this.color = color;
+            }
+
+            public Builder selectedIcon(Drawable selectedIcon) {
+                this.selectedIcon = selectedIcon;
+                return this;
+            }
+
+            public Builder title(String title) {
+                this.title = title;
+                return this;
+            }
+
+            public Model build() {
+                return new Model(this);
+            }
+        }
+    }
+}
