@@ -1,6 +1,6 @@
-// Stand-in for the NavigationTabBar library (not served by any registry here): a row (or, with
-// android:orientation="vertical", a column) of tappable tabs, each its model's icon and title in
-// the model's colour. It keeps the selected index and tells its listener on a tap and on
+// Stand-in for the NavigationTabBar library (not served by any registry here): a row (or, when it
+// is taller than wide, a column) of tappable tabs, each its model's icon and title in the model's
+// colour. It keeps the selected index and tells its listener on a tap and on
 // setModelIndex.
 package devlight.io.library.ntb;
 
@@ -42,11 +42,23 @@ public class NavigationTabBar extends LinearLayout {
                     setModelIndex(index, false);
                 }
             });
-            addView(tab, getOrientation() == VERTICAL
-                    ? new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f)
-                    : new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+            addView(tab, new LayoutParams(0, 0, 1f));
         }
         showSelection();
+    }
+
+    /** Lays the tabs out in a column when the bar is taller than wide, else in a row. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        boolean vertical =
+                MeasureSpec.getSize(heightMeasureSpec) > MeasureSpec.getSize(widthMeasureSpec);
+        setOrientation(vertical ? VERTICAL : HORIZONTAL);
+        for (int i = 0; i < getChildCount(); i++) {
+            LayoutParams params = (LayoutParams) getChildAt(i).getLayoutParams();
+            params.width = vertical ? LayoutParams.MATCH_PARENT : 0;
+            params.height = vertical ? 0 : LayoutParams.MATCH_PARENT;
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setOnTabBarSelectedIndexListener(OnTabBarSelectedIndexListener listener) {
