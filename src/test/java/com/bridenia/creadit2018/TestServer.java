@@ -16,9 +16,8 @@ import java.util.Random;
 
 /**
  * Runs the stand-in API server (stubs/server) inside the test JVM and points the app at it.
- * Call {@link #start()} before anything touches AppConstants or ApiClient, e.g. in @BeforeClass.
- * Robolectric gives test classes their own class loaders, so the one running server is found
- * through the system property server.base_url (which AppConstants reads), not a static field.
+ * It listens where AppConstants points (server.properties); Robolectric gives test classes their
+ * own class loaders, so a server that already answers there is the one to use.
  * The server keeps its state for the whole JVM: use {@link #newUser()} for a fresh account.
  */
 public final class TestServer {
@@ -33,21 +32,15 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** Starts the server once per JVM and returns its base URL. */
+    /** Starts the server once per JVM, where the app's setting points, and returns its base URL. */
     public static synchronized String start() {
-        String url = System.getProperty("server.base_url");
-        if (url == null || !answers(url)) {
+        String url = AppConstants.CONFIG_VALUE;
+        if (!answers(url)) {
             try {
-                int port = new ApiServer(ApiServer.readSeed()).start(0);
-                url = "http://localhost:" + port + "/";
+                new ApiServer(ApiServer.readSeed()).start(java.net.URI.create(url).getPort());
             } catch (IOException e) {
                 throw new IllegalStateException("Could not start the stand-in server", e);
             }
-            System.setProperty("server.base_url", url);
-        }
-        if (!AppConstants.CONFIG_VALUE.equals(url)) {
-            throw new IllegalStateException("AppConstants was read before TestServer.start(): it points at "
-                    + AppConstants.CONFIG_VALUE + ", the server runs at " + url);
         }
         return url;
     }

@@ -167,7 +167,7 @@ public class InsuranceTypeActivity extends AppCompatActivity {
 
             // The request is sent only when the string from interstitialAd.getAdUnitId() is non-empty.
             if(!interstitialAd.getAdUnitId().equals("")) {
-                interstitialAd.a (adRequest);
+                interstitialAd.loadAd(adRequest);
             }
         } catch(Exception e) {
             ThrowableExtension.printStackTrace(e);
