@@ -2,6 +2,7 @@ package com.bridenia.creadit2018.effects.bubble;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.MotionEvent;
 
@@ -69,7 +70,19 @@ public class BalloonImageView extends AppCompatImageView implements Animator.Ani
         }
     }
 
-    protected BalloonImageView() {
-        super(null);
+    public BalloonImageView(Context context, PopListener popListener) {
+        super(context);
+        this.popListener = popListener;
+    }
+
+    /**
+     * Moves the balloon from fromY to toY over duration ms.
+     */
+    public void release(float fromY, float toY, long duration) {
+        animator = ValueAnimator.ofFloat(fromY, toY);
+        animator.setDuration(duration);
+        animator.addListener(this);
+        animator.addUpdateListener(this);
+        animator.start();
     }
 }
