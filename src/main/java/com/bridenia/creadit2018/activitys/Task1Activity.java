@@ -101,13 +101,13 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
             AdRequest bannerRequest = new AdRequest.Builder()
                     .build();
             topAdView = new AdView(this);
-            topAdView.setAdSize(AdSize.a);
+            topAdView.setAdSize(AdSize.BANNER);
             topAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             final RelativeLayout rl = (RelativeLayout) findViewById(R.id.rel_impression_add1);
             rl.addView(topAdView);
 
             bottomAdView = new AdView(this);
-            bottomAdView.setAdSize(AdSize.a);
+            bottomAdView.setAdSize(AdSize.BANNER);
             bottomAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
             final RelativeLayout rl2 = (RelativeLayout) findViewById(R.id.rel_impression_add2);
             rl2.addView(bottomAdView);
@@ -140,22 +140,22 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
             final InterstitialAd interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void b() {
+                public void onAdLoaded() {
 
-                    if (interstitialAd.b()) {
-                        interstitialAd.c();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdOpened() {
+                    super.onAdOpened();
 
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
@@ -164,13 +164,13 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
 
-                    super.d();
+                    super.onAdLeftApplication();
                 }
             });
             interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
-            String admobVal = interstitialAd.a();
+            String admobVal = interstitialAd.getAdUnitId();
             if (!admobVal.equals("")) {
 
                 interstitialAd.loadAd(interstialRequest);
@@ -179,7 +179,7 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
         } catch (Exception ex) {
             // Any failure while setting up the interstitial is caught here, so the screen still
             // opens without it.
-            com.google.a.a.a.a.a.a_2.a(ex);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
         }
 
 
@@ -341,7 +341,7 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
                     try {
                         sendImpression();
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
 
                 } else {
@@ -419,7 +419,7 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
 
 
                             } catch (Exception e) {
-                                com.google.a.a.a.a.a.a_2.a(e);
+                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                             }
 
 
@@ -430,7 +430,7 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
                                 String session_message = jsonarray.getString("message");
                                 sessionDialog = new CommonUtils.SessionExpiredDialog(Task1Activity.this, session_message);
                                 sessionDialog.setCancelable(false);
-                                b.a.a_2.a(sessionDialog);
+                                hari.bounceview.BounceView.addAnimTo(sessionDialog);
 
                                 sessionDialog.show();
                             } else {
@@ -441,7 +441,7 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
                                     try {
                                         msg = jsonarray.getString("message");
                                     } catch (JSONException e) {
-                                        com.google.a.a.a.a.a.a_2.a(e);
+                                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                                     }
 
                                     new AlertDialog.Builder(Task1Activity.this)
@@ -462,14 +462,14 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
                                                     }).show();
 
                                 } catch (Exception e) {
-                                    com.google.a.a.a.a.a.a_2.a(e);
+                                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                                 }
                             }
                         }
                     } catch (JSONException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
 
                 } else {
@@ -526,7 +526,7 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
                     showAds();
 
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
 
 
@@ -589,7 +589,7 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
                                 String session_message = jsonarray.getString("message");
                                 sessionDialog = new CommonUtils.SessionExpiredDialog(Task1Activity.this, session_message);
                                 sessionDialog.setCancelable(false);
-                                b.a.a_2.a(sessionDialog);
+                                hari.bounceview.BounceView.addAnimTo(sessionDialog);
 
                                 sessionDialog.show();
                             } else {
@@ -600,9 +600,9 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
                             }
                         }
                     } catch (JSONException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
 
                 } else {
