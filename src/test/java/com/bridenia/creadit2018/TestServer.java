@@ -1,6 +1,7 @@
 package com.bridenia.creadit2018;
 
 import com.bridenia.creadit2018.server.ApiServer;
+import com.bridenia.creadit2018.utils.mApp;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -102,6 +103,17 @@ public final class TestServer {
         JsonObject content = reply.getAsJsonObject("content");
         user.id = content.get("id").getAsString();
         user.pin = content.get("my_pin").getAsString();
+        return user;
+    }
+
+    /** A new user, stored as LoginActivity stores a successful login, so the app starts logged in. */
+    public static User loggedInUser() {
+        User user = newUser();
+        mApp.setUserId(user.id);
+        mApp.setUsername(user.username);
+        mApp.setMyPin(user.pin);
+        mApp.setMobileNo(user.mobile);
+        mApp.setLoggedIn(true);
         return user;
     }
 }
