@@ -395,6 +395,7 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
             if (CommonUtils.isNetworkConnected(this)) {
                 try {
                     sendImpression();
+                    countDownTimer.cancel();
                 } catch (Exception e) {
                     com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }

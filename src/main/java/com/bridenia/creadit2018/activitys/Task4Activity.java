@@ -362,6 +362,7 @@ public class Task4Activity extends AppCompatActivity implements SharedPreference
                 try
                 {
                     sendImpressionData();
+                    countDownTimer.cancel();
                 }
                 catch (Exception exx)
                 {

@@ -293,7 +293,8 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
 
     /**
      * super is not called. Online, the activity closes only when the server answers "success".
-     * Offline, it shows the dialog and finishes. The countdown is not cancelled on this path.
+     * Offline, it shows the dialog and finishes. Online, the countdown is cancelled once the report
+     * is sent.
      */
     @Override
     public void onBackPressed() {
@@ -314,6 +315,7 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
 
                 try {
                     sendImpressionData();
+                    countDownTimer.cancel();
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }

@@ -929,7 +929,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
         ArrayList<String> rowLabels = null;
 
         public static class ItemViewHolder extends RecyclerView.ViewHolder {
-            public static ImageView iconView;
+            public ImageView iconView;
             private ItemViewHolder(View itemView) {
                 super(itemView);
                 iconView = (ImageView) itemView.findViewById(R.id.ivDiamond);
