@@ -154,7 +154,8 @@ public class EarningTasksTest {
         assertSame(board, app.top());
 
         cell(app, 2).performClick();
-        app.untilOnTop(TaskListPolicyActivity.class).run(500);
+        app.untilOnTop(TaskListPolicyActivity.class)
+                .until(() -> ((RecyclerView) app.view(R.id.rcvInsurancePolicy)).getChildCount() > 0);
         assertEquals("Task 1", text(app, R.id.tvChallengeName));
         assertEquals("24", text(app, R.id.tvBalance));
         RecyclerView policies = app.view(R.id.rcvInsurancePolicy);
