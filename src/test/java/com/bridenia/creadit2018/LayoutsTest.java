@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -14,22 +13,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ContextThemeWrapper;
 import android.widget.*;
+import com.bridenia.creadit2018.widget.CircleCountDownView;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.vlstr.fluentappbar.FluentAppBar;
+import devlight.io.library.ntb.NavigationTabBar;
 import de.hdodenhof.circleimageview.CircleImageView;
 import me.grantland.widget.AutofitTextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Each screen layout the app's code inflates holds every id the code looks up, as the type the
- * code casts it to. Layouts with views of other parts (activity_main, activity_task1..5) wait for
- * those views.
+ * code casts it to (activity_task3..5 are activity_task2).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LayoutsTest {
     private static final Class<?> TV = TextView.class, IV = ImageView.class, RL = RelativeLayout.class,
             LL = LinearLayout.class, RV = RecyclerView.class, VG = ViewGroup.class;
@@ -84,6 +83,14 @@ public class LayoutsTest {
             R.id.tvVideoTotal, TV, R.id.tvVideoSuccess, TV, R.id.tvVideoFail, TV,
             R.id.tvInstallTotal, TV, R.id.tvInstallSuccess, TV, R.id.tvInstallFail, TV,
             R.id.tvClickTotal, TV, R.id.tvClickSuccess, TV, R.id.tvClickFail, TV},
+        {R.layout.activity_main, R.id.tvTitleToolbar, TV, R.id.toolbar, Toolbar.class, R.id.tvBalance1, TV,
+            R.id.tvPlayGame, View.class, R.id.tvLogout, View.class, R.id.fluent_app_bar, FluentAppBar.class,
+            R.id.ntb_vertical, NavigationTabBar.class, R.id.ntb_sample_5, NavigationTabBar.class, R.id.myContainer, VG},
+        {R.layout.activity_task1, R.id.rel_impression_add1, RL, R.id.rel_impression_add2, RL, R.id.tvGetTastMsg, TV,
+            R.id.tvQuestion, TV, R.id.tvAnsewer, TV, R.id.tvFlipCounter, TV, R.id.glLayout, VG,
+            R.id.circle_count_down_view, CircleCountDownView.class},
+        {R.layout.activity_task2, R.id.rel_impression_add1, RL, R.id.rel_impression_add2, RL, R.id.tvFlipCounter, TV,
+            R.id.glLayout, VG, R.id.circle_count_down_view, CircleCountDownView.class},
         {R.layout.item_diamond, R.id.ivDiamond, IV},
         {R.layout.custom_payment_request, R.id.sendreq, Button.class, R.id.mobedit_paytm, EditText.class,
             R.id.amtedit_login, EditText.class, R.id.avlblnc, TV},
