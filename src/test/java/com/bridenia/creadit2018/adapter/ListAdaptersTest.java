@@ -2,7 +2,6 @@ package com.bridenia.creadit2018.adapter;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -24,14 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * Each adapter driven the way its screen does: same constructor arguments and list handling, in a
  * RecyclerView shown by an activity.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ListAdaptersTest {
     private AppCompatActivity activity;
     private RecyclerView list;

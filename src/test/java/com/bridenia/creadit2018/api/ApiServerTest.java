@@ -15,7 +15,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import retrofit2.Call;
 import okhttp3.ResponseBody;
@@ -23,7 +22,6 @@ import okhttp3.ResponseBody;
 /** The stand-in server through the app's own ApiClient and BaseApiService. */
 // Only the api classes are under test here, so the plain Application stands in for mApp.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ApiServerTest {
 
     private final BaseApiService api = ApiClient.getApiService();

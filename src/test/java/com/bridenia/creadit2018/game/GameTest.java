@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The game as MainActivity starts it. Robolectric's SurfaceView has no surface to draw on, so the
@@ -33,7 +32,6 @@ import org.robolectric.annotation.Config;
  * its run() loop does. The game needs nothing from the app's mApp, which does not compile yet.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GameTest {
     private GameView view;
     private Canvas canvas;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.CountDownTimer;
 import android.os.Looper;
 import android.view.View;
@@ -18,13 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The countdown driven as Task1Activity drives it for an impression time of 8.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CircleCountDownViewTest {
     private CircleCountDownView countDownView;
     private CountDownTimer countDownTimer;
