@@ -99,7 +99,8 @@ public class LoginActivity extends AppCompatActivity {
 
 
 
-        // Same permission gate as onCreate. The login request is reachable only through the else
+        // Unlike onCreate, this gate asks while either permission is denied: the login request
+        // reads the device id, which needs READ_PHONE_STATE. It is reachable only through the else
         // branch below.
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,14 +109,14 @@ public class LoginActivity extends AppCompatActivity {
                     if (CommonUtils.isNetworkConnected(LoginActivity.this)) {
                         try {
                             if (ContextCompat.checkSelfPermission(LoginActivity.this,
-                                    Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED &&
+                                    Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
                                     ContextCompat.checkSelfPermission(LoginActivity.this,
                                             Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                                 if (loadPermissionFlag(LoginActivity.this, "ALLOWED")) {
                                     showPermissionDialog();
                                 }
                                 else if (ContextCompat.checkSelfPermission(LoginActivity.this,
-                                        Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED &&
+                                        Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
                                         ContextCompat.checkSelfPermission(LoginActivity.this,
                                                 Manifest.permission.READ_PHONE_STATE) != PackageManager
                                                 .PERMISSION_GRANTED) {
@@ -133,7 +134,7 @@ public class LoginActivity extends AppCompatActivity {
                                     }
                                 }
                             }else{
-                                // Runs when at least one of the two permissions is granted.
+                                // Runs when both permissions are granted.
                                 login();
                             }
                         }catch (Exception e){

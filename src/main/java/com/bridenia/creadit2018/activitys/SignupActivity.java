@@ -1,8 +1,12 @@
 package com.bridenia.creadit2018.activitys;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -48,6 +52,11 @@ public class SignupActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (!CommonUtils.isNetworkConnected(SignupActivity.this)) {
                     CommonUtils.showNoNetworkDialog(SignupActivity.this);
+                } else if (ContextCompat.checkSelfPermission(SignupActivity.this, Manifest.permission.READ_PHONE_STATE)
+                        != PackageManager.PERMISSION_GRANTED) {
+                    // The device id goes with the request, as login's does: ask as login does.
+                    ActivityCompat.requestPermissions(SignupActivity.this,
+                            new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE}, 100);
                 } else if (validateInputs()) {
                     sendSignupRequest();
                 }
