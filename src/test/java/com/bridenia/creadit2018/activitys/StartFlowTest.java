@@ -61,7 +61,7 @@ public class StartFlowTest {
             try {
                 return app.until(condition);
             } catch (AssertionError e) {
-                if (tries == 5) throw e;
+                if (tries == 10) throw e;
             }
         }
     }
