@@ -64,18 +64,22 @@ public final class AppRunner {
     /** Lets the app run for the given time on its clock, following the screens it opens. */
     public AppRunner run(long millis) {
         for (long t = 0; t <= millis; t += 100) {
-            step();
+            step(100);
         }
         return this;
     }
 
-    /** Runs the app until the condition holds (a reply has come, a screen has opened), at most 30 s of its clock. */
+    /**
+     * Runs the app until the condition holds (a reply has come, a screen has opened): at most 30 s
+     * of its clock, then, on a slow machine, up to 20 s more of real time with the clock held.
+     */
     public AppRunner until(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            step();
-        }
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("the app never got there; on top: " + top.getClass().getSimpleName());
+        long deadline = System.currentTimeMillis() + 20000;
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i >= 300 && System.currentTimeMillis() > deadline) {
+                throw new AssertionError("the app never got there; on top: " + top.getClass().getSimpleName());
+            }
+            step(i < 300 ? 100 : 0);
         }
         return this;
     }
@@ -84,13 +88,13 @@ public final class AppRunner {
         return until(() -> screen.isInstance(top));
     }
 
-    private void step() {
+    private void step(long millis) {
         try {
             Thread.sleep(10);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null
                 && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {

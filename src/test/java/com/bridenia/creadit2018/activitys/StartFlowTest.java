@@ -55,23 +55,12 @@ public class StartFlowTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** AppRunner.until, given more real time: the first server call in a sandbox loads many classes. */
-    private static AppRunner await(AppRunner app, java.util.function.BooleanSupplier condition) {
-        for (int tries = 1; ; tries++) {
-            try {
-                return app.until(condition);
-            } catch (AssertionError e) {
-                if (tries == 10) throw e;
-            }
-        }
-    }
-
     private static AppRunner toast(AppRunner app, String text) {
-        return await(app, () -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        return app.until(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
     private static AlertDialog latestAlert(AppRunner app) {
-        await(app, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        app.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -113,7 +102,7 @@ public class StartFlowTest {
 
         type(login, R.id.etPassword, "5678");
         login.findViewById(R.id.btnLogin).performClick();
-        await(run, () -> run.top() instanceof HomeActivity);
+        run.untilOnTop(HomeActivity.class);
         assertTrue(mApp.isLoggedIn());
         assertEquals(mobile, mApp.getMobileNo());
         assertEquals("Asha", mApp.getUsername());
@@ -181,7 +170,7 @@ public class StartFlowTest {
         // Another version than the server's: the same prompt, cancelable; Exit leaves the splash.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
         run = AppRunner.launch();
-        AlertDialog differs = latestAlert(await(run, () -> ShadowAlertDialog.getLatestAlertDialog() != forced));
+        AlertDialog differs = latestAlert(run.until(() -> ShadowAlertDialog.getLatestAlertDialog() != forced));
         assertTrue(shadowOf(differs).isCancelable());
         differs.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         run.run(4000);
@@ -192,7 +181,7 @@ public class StartFlowTest {
     public void expiredSessionLeadsBackToLogin() {
         TestServer.loggedInUser();
         mApp.setUserId("0");
-        AppRunner run = await(AppRunner.launch(), () -> ShadowDialog.getLatestDialog() instanceof CommonUtils.SessionExpiredDialog);
+        AppRunner run = AppRunner.launch().until(() -> ShadowDialog.getLatestDialog() instanceof CommonUtils.SessionExpiredDialog);
         CommonUtils.SessionExpiredDialog dialog = (CommonUtils.SessionExpiredDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
