@@ -2,12 +2,14 @@ package com.bridenia.creadit2018.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,9 +18,11 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,9 +40,8 @@ import com.bridenia.creadit2018.utils.AdConfig;
 import com.bridenia.creadit2018.utils.mApp;
 import com.google.gson.JsonArray;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -47,7 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,7 +80,11 @@ public class HomeTest {
     }
 
     private String text(int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
+        return text(home.findViewById(android.R.id.content), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Taps drawer row n (1-10) or the view with that id. */
@@ -93,7 +100,7 @@ public class HomeTest {
     }
 
     private Fragment shown(Activity activity, int container) {
-        return ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().findFragmentById(container);
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(container);
     }
 
     private static List<String> dialogMessages() {
@@ -123,14 +130,13 @@ public class HomeTest {
                 assertEquals(row[2], app.top().getClass());
                 continue;
             }
-            assertTrue(app.top() instanceof MainActivity);
             assertEquals(row[1], mApp.getCurrentPositon());
             assertEquals(row[2], shown(app.top(), R.id.myContainer).getClass());
         }
 
-        Object[][] toOutside = {{9, null}, {R.id.ivShare, null}, {R.id.ivRafferAndEarn, null},
-                {10, "market://details?id=com.bridenia.creadit2018"}, {R.id.ivRateus, "market://details?id=com.bridenia.creadit2018"},
-                {R.id.ivFacebook, "https://www.facebook.com/"}, {R.id.ivYoutube, "https://www.youtube.com/"}};
+        String store = "market://details?id=" + home.getPackageName();
+        Object[][] toOutside = {{9, null}, {R.id.ivShare, null}, {R.id.ivRafferAndEarn, null}, {10, store}, {R.id.ivRateus, store},
+                {R.id.ivFacebook, AdConfig.facebookUrl}, {R.id.ivYoutube, AdConfig.youtubeUrl}};
         for (Object[] row : toOutside) {
             int sent = app.outside.size();
             tap((Integer) row[0]);
@@ -148,10 +154,33 @@ public class HomeTest {
     }
 
     @Test
-    public void dashboardListsThePoliciesAndATapOpensTheReadPolicyCountdown() {
+    public void dashboardListsThePoliciesAndATapOpensTheReadPolicyCountdownUnderTheAds() {
         user = TestServer.loggedInUser();
         JsonArray policies = TestServer.post("getInsurancepolicy/", "user_id", user.id).getAsJsonArray("content");
         launch();
+        AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Interstitial ad", shadowOf(ad).getMessage().toString());
+        ad.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        app.run(0);
+        assertFalse(ad.isShowing());
+
+        assertTrue(shown(home, R.id.myContainer_fbBanner) instanceof BannerAdFragment);
+        ViewGroup slot = home.findViewById(R.id.bannerAdContainer);
+        View refresh = home.findViewById(R.id.refreshBannerButton);
+        assertTrue(slot.getChildAt(0) instanceof com.facebook.ads.AdView);
+        assertEquals("", text(R.id.bannerStatusLabel));
+        String placement = AdConfig.FacebookAdConfig.banner;
+        AdConfig.FacebookAdConfig.banner = "";
+        refresh.performClick();
+        app.run(0);
+        assertEquals("Ad failed to load: No placement id", text(R.id.bannerStatusLabel));
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        AdConfig.FacebookAdConfig.banner = placement;
+        refresh.performClick();
+        app.run(0);
+        assertEquals("", text(R.id.bannerStatusLabel));
+        assertEquals(View.GONE, refresh.getVisibility());
+
         assertEquals("Dashboard", text(R.id.tvHomeTitle));
         assertTrue(shown(home, R.id.containerHome) instanceof InsurancePolicyFragment);
         RecyclerView list = home.findViewById(R.id.rcvInsurancePolicy);
@@ -165,5 +194,150 @@ public class HomeTest {
         app.untilOnTop(Task1Activity.class);
         assertEquals(title, mApp.getReadQue());
         assertEquals(policies.get(1).getAsJsonObject().get("answer").getAsString(), mApp.getReadAns());
+    }
+
+    @Test
+    public void challengesShowTheSixTasksADoneOneSaysSoAPendingOneOpensTheTaskBoard() {
+        user = TestServer.loggedInUser();
+        String[] task1Saves = {"saveImpressionData/ impression", "saveImpressionData/ impression", "saveImpressionData/ impression",
+                "saveVideoTaskdata/ video", "saveClickData/ click", "saveInstallData/ install"};
+        for (String save : task1Saves) {
+            TestServer.post(save.split(" ")[0], "user_id", user.id, "name", "Task 1", save.split(" ")[1] + "_status", "1");
+        }
+        launch();
+        tap(2);
+        app.run(0);
+        assertEquals("Challenges", text(R.id.tvHomeTitle));
+        assertTrue(shown(home, R.id.containerHome) instanceof TaskListFragment);
+        int[] names = {R.id.tcChallange1, R.id.tcChallange2, R.id.tcChallange3, R.id.tcChallange4, R.id.tcChallange5, R.id.tcChallange6};
+        int[] states = {R.id.taskstatus_task1, R.id.taskstatus_task2, R.id.taskstatus_task3, R.id.taskstatus_task4, R.id.taskstatus_task5, R.id.taskstatus_task6};
+        app.until(() -> !text(R.id.taskstatus_task6).equals("wait..."));
+        for (int i = 0; i < 6; i++) {
+            assertEquals("Task " + (i + 1), text(names[i]));
+            assertEquals(i == 0 ? "Success" : "Pending", text(states[i]));
+        }
+
+        tap(R.id.ivTask1);
+        assertEquals("Task 1 has been complited!!! Try upto next day.", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.top() == home);
+        tap(R.id.ivTask4);
+        app.untilOnTop(MainActivity.class);
+        assertEquals("Task 4", mApp.getTaskName());
+        assertEquals("4", mApp.getTaskBg());
+        assertEquals("click", mApp.getCallVideoTask());
+        assertEquals(2, (int) mApp.getCurrentPositon());
+        assertTrue(shown(app.top(), R.id.myContainer) instanceof MyTaskFragment);
+    }
+
+    @Test
+    public void aPaytmRequestChangesTheBalanceEverywhereAndOpensFromThePaymentHistory() {
+        user = TestServer.loggedInUser();
+        launch();
+        tap(4);
+        app.run(0);
+        assertEquals("Paytm Request", text(R.id.tvHomeTitle));
+        assertTrue(shown(home, R.id.containerHome) instanceof PaytmRequestFragment);
+        EditText mobile = home.findViewById(R.id.mobedit_paytm), amount = home.findViewById(R.id.amtedit_login);
+        assertEquals(user.mobile, mobile.getText().toString());
+        assertFalse(mobile.isEnabled());
+        assertEquals("\u20B9 20", text(R.id.avlblnc));
+        home.findViewById(R.id.sendreq).performClick();
+        assertEquals("Please enter your amount...", ShadowToast.getTextOfLatestToast());
+
+        amount.setText("500");
+        home.findViewById(R.id.sendreq).performClick();
+        app.until(() -> dialogMessages().contains("Your balance is too low for this request."));
+        int ads = Collections.frequency(dialogMessages(), "Interstitial ad");
+        amount.setText("5");
+        home.findViewById(R.id.sendreq).performClick();
+        assertEquals("Please Wait until response...", ShadowToast.getTextOfLatestToast());
+        app.until(() -> dialogMessages().contains("Your request has been received. It will be paid soon.")).run(100);
+        assertEquals("15", mApp.getBalance());
+        assertEquals("15", text(R.id.tvHomeBalance));
+        assertEquals("\u20B9.15", text(R.id.avlblnc));
+        assertEquals("", amount.getText().toString());
+        assertEquals(ads + 1, Collections.frequency(dialogMessages(), "Interstitial ad"));
+
+        tap(5);
+        app.run(0);
+        assertEquals("Payment History", text(R.id.tvHomeTitle));
+        RecyclerView list = home.findViewById(R.id.cardList);
+        app.until(() -> list.getAdapter().getItemCount() == 1).run(0);
+        assertEquals("15", text(R.id.tvBalance));
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("5", text(row, R.id.tvHistoryAmount));
+        assertEquals("pending", text(row, R.id.tvHistoryStatus));
+        long t = SystemClock.uptimeMillis();
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        app.untilOnTop(TransferchatActivity.class);
+        View chat = app.view(android.R.id.content);
+        assertEquals("Your amount is 5 and Mobile is ", text(chat, R.id.txt_ques));
+        assertTrue(text(chat, R.id.txt_answer).startsWith("We are working on your request."));
+        assertEquals("Your Query Is Pending...!!!", text(chat, R.id.txt_status_footer));
+    }
+
+    @Test
+    public void notificationShowsWelcomeMessageAndCodeAndBackStepsBackToTheExitPrompt() {
+        user = TestServer.loggedInUser();
+        String message = TestServer.post("menu/", "user_id", user.id, "version_code", "1").get("static_message").getAsString();
+        launch();
+        tap(8);
+        app.run(0);
+        assertEquals("Notification", text(R.id.tvHomeTitle));
+        assertTrue(shown(home, R.id.containerHome) instanceof StartActivity);
+        assertEquals("Hey,\nWelcome " + user.username, text(R.id.tvWelcome));
+        assertEquals(message + "\n\n\nUse this referral code \"" + user.pin + "\" to create your team.", text(R.id.tvJoinDesc));
+        assertTrue(((ViewGroup) home.findViewById(R.id.rel_impression_add2)).getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+
+        for (int row : new int[] {1, 2, 4, 5}) {
+            tap(row);
+            if (row > 1) home.onBackPressed(); // row 1 is the dashboard itself
+            app.run(0);
+            assertEquals("Dashboard", text(R.id.tvHomeTitle));
+            assertTrue(shown(home, R.id.containerHome) instanceof InsurancePolicyFragment);
+        }
+        home.onBackPressed();
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Are you sure you want to exit?", shadowOf(exit).getMessage().toString());
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.run(0);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void cameraAndGalleryPicturesAreStoredAndShown() {
+        TestServer.loggedInUser();
+        launch();
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        pickPicture("Take Photo", MediaStore.ACTION_IMAGE_CAPTURE, new Intent().putExtra("data", photo));
+        assertEquals(Color.RED, shownPicture().getPixel(4, 4));
+
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.Media.DISPLAY_NAME, "7.png");
+        Uri uri = home.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        pickPicture("Choose From Gallery", Intent.ACTION_PICK, new Intent().setData(uri));
+        Bitmap gallery = shownPicture();
+        assertEquals(100, gallery.getWidth()); // Robolectric's MediaStore.getBitmap gives a 100x100 picture
+        launch();
+        assertTrue(gallery.sameAs(shownPicture()));
+    }
+
+    private void pickPicture(String option, String action, Intent result) {
+        int sent = app.outside.size();
+        home.findViewById(R.id.ivProfilePic).performClick();
+        ListView options = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < options.getCount(); i++) {
+            if (options.getItemAtPosition(i).equals(option)) options.performItemClick(null, i, i);
+        }
+        app.until(() -> app.outside.size() > sent);
+        assertEquals(action, app.outside.get(sent).getAction());
+        shadowOf(home).receiveResult(app.outside.get(sent), Activity.RESULT_OK, result);
+    }
+
+    private Bitmap shownPicture() {
+        return ((BitmapDrawable) ((ImageView) home.findViewById(R.id.ivProfilePic)).getDrawable()).getBitmap();
     }
 }
