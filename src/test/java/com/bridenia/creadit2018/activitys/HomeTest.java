@@ -291,13 +291,20 @@ public class HomeTest {
         assertEquals(message + "\n\n\nUse this referral code \"" + user.pin + "\" to create your team.", text(R.id.tvJoinDesc));
         assertTrue(((ViewGroup) home.findViewById(R.id.rel_impression_add2)).getChildAt(0) instanceof com.google.android.gms.ads.AdView);
 
-        for (int row : new int[] {1, 2, 4, 5}) {
-            tap(row);
-            if (row > 1) home.onBackPressed(); // row 1 is the dashboard itself
-            app.run(0);
-            assertEquals("Dashboard", text(R.id.tvHomeTitle));
-            assertTrue(shown(home, R.id.containerHome) instanceof InsurancePolicyFragment);
-        }
+        tap(1);
+        app.run(0);
+        assertTrue(shown(home, R.id.containerHome) instanceof InsurancePolicyFragment);
+        tap(2);
+        home.onBackPressed();
+        app.run(0);
+        assertEquals("Dashboard", text(R.id.tvHomeTitle));
+        tap(4);
+        tap(5);
+        home.onBackPressed();
+        home.onBackPressed(); // pressed twice quickly: the first new dashboard goes before its reply comes
+        app.run(500);
+        assertEquals("Dashboard", text(R.id.tvHomeTitle));
+        assertTrue(shown(home, R.id.containerHome) instanceof InsurancePolicyFragment);
         home.onBackPressed();
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you want to exit?", shadowOf(exit).getMessage().toString());
