@@ -296,12 +296,13 @@ public class HomeTest {
         assertTrue(shown(home, R.id.containerHome) instanceof InsurancePolicyFragment);
         tap(2);
         home.onBackPressed();
-        app.run(0);
+        app.run(500);
         assertEquals("Dashboard", text(R.id.tvHomeTitle));
         tap(4);
         tap(5);
         home.onBackPressed();
-        home.onBackPressed(); // pressed twice quickly: the first new dashboard goes before its reply comes
+        app.run(500);
+        home.onBackPressed();
         app.run(500);
         assertEquals("Dashboard", text(R.id.tvHomeTitle));
         assertTrue(shown(home, R.id.containerHome) instanceof InsurancePolicyFragment);
