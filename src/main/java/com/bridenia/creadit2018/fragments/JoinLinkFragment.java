@@ -135,7 +135,7 @@ public class JoinLinkFragment extends Fragment {
 
                 // The link opens only when this package check passes. Otherwise the user is sent
                 // to the store page instead of the link.
-                boolean check = CommonUtils.isPackageInstalled(getActivity(),"org.telegram.messenger ");
+                boolean check = CommonUtils.isPackageInstalled(getActivity(),"org.telegram.messenger");
                 if (check) {
                     try {
                         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(mApp.getJoinLink())));
