@@ -27,8 +27,6 @@ import com.bridenia.creadit2018.TestServer;
 import com.bridenia.creadit2018.fragments.JoinLinkFragment;
 import com.bridenia.creadit2018.utils.mApp;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,28 +47,12 @@ public class MainScreensTest {
 
     /** Launches the app to HomeActivity, then opens MainActivity at the position as HomeActivity does. */
     private Activity open(int position) {
-        if (app == null) {
-            app = AppRunner.launch();
-            await(() -> app.top() instanceof HomeActivity);
-        }
+        if (app == null) app = AppRunner.launch().untilOnTop(HomeActivity.class);
         Activity before = app.top();
         mApp.setCurrentPositon(position);
         before.startActivity(new Intent(before, MainActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
-        await(() -> app.top() != before);
-        return app.run(500).top();
-    }
-
-    /** Runs the app until the condition holds; a loaded machine's replies may take longer than one until(). */
-    private void await(BooleanSupplier condition) {
-        for (int i = 0; ; i++) {
-            try {
-                app.until(condition);
-                return;
-            } catch (AssertionError slow) {
-                if (i == 9) throw slow;
-            }
-        }
+        return app.until(() -> app.top() != before).run(500).top();
     }
 
     private Fragment shown() {
@@ -140,7 +122,7 @@ public class MainScreensTest {
         for (int i = 0; i < controls.length; i++) {
             int sent = app.outside.size();
             controls[i].performClick();
-            await(() -> app.outside.size() > sent);
+            app.until(() -> app.outside.size() > sent);
             Intent intent = app.outside.get(sent);
             if (i % 4 == 0) {
                 assertEquals(Intent.ACTION_CHOOSER, intent.getAction());
@@ -205,9 +187,9 @@ public class MainScreensTest {
         // spin game: the win is reported and the new balance shown
         app.view(R.id.ivSpinGame).performClick();
         app.untilOnTop(SpinGameActivity.class);
-        await(() -> app.view(R.id.btnSpin).isEnabled());
+        app.until(() -> app.view(R.id.btnSpin).isEnabled());
         app.view(R.id.btnSpin).performClick();
-        await(() -> text(R.id.tvSpinResult).length() > 0);
+        app.until(() -> text(R.id.tvSpinResult).length() > 0);
         String won = text(R.id.tvSpinResult).split(" ")[0];
         assertEquals(won + " points\nYou won " + won + " coins.", text(R.id.tvSpinResult));
         assertEquals(String.valueOf(20 + Integer.parseInt(won)), text(R.id.tvBalance));
@@ -237,20 +219,20 @@ public class MainScreensTest {
         TestServer.User member = TestServer.newUser(user.pin);
         open(1);
         RecyclerView faq = app.view(R.id.rcvMyFAQ);
-        await(() -> faq.getChildCount() > 0);
+        app.until(() -> faq.getChildCount() > 0);
         assertEquals(4, faq.getAdapter().getItemCount());
         assertEquals("How do I earn coins?",
                 ((TextView) faq.getChildAt(0).findViewById(R.id.tvFaqQuestion)).getText().toString());
 
         open(3);
-        await(() -> text(R.id.tvTotalCreadit).length() > 0);
+        app.until(() -> text(R.id.tvTotalCreadit).length() > 0);
         assertEquals("30", text(R.id.tvTotalCreadit));
         assertEquals("0", text(R.id.tvMyCredit));
         assertEquals("20", text(R.id.tvWelcomeCoin));
 
         open(6);
         RecyclerView team = app.view(R.id.rcvMyFAQ);
-        await(() -> team.getChildCount() > 0);
+        app.until(() -> team.getChildCount() > 0);
         assertEquals("You have 1 friends in your team.", text(R.id.tvMyteaMessage));
         assertEquals(1, team.getAdapter().getItemCount());
         assertEquals(member.username,
@@ -263,7 +245,7 @@ public class MainScreensTest {
         TestServer.post("saveDailyScratchCard/", "user_id", user.id, "amount", "300"); // balance 320
         open(4);
         Spinner amount = app.view(R.id.spinAmount), type = app.view(R.id.spinPaymentType);
-        await(() -> amount.getCount() == 3);
+        app.until(() -> amount.getCount() == 3);
         amount.setSelection(1);
         app.run(100);
         assertEquals("Mobile recharge", type.getSelectedItem());
@@ -287,7 +269,7 @@ public class MainScreensTest {
         tap.run();
         AlertDialog confirm = (AlertDialog) latest();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> latest() != confirm);
+        app.until(() -> latest() != confirm);
         assertEquals(balance, mApp.getBalance());
         assertEquals(balance, MainActivity.balanceView.getText().toString());
     }
