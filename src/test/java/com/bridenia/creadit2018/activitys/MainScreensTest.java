@@ -159,6 +159,7 @@ public class MainScreensTest {
         assertEquals("PIN No : " + user.pin, text(R.id.tvMyPin));
         assertEquals("Mo. No : " + user.mobile, text(R.id.tvMobileNumber));
         assertEquals("Join our channel for daily tips on earning more coins.", text(R.id.tvJoinDesc));
+        app.until(() -> ((ImageView) app.view(R.id.ivJoinIcon)).getDrawable() != null);
 
         // without Telegram: its store page; with it: the join link
         app.view(R.id.tvJoinLink).performClick();
