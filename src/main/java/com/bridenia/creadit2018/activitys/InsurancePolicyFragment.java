@@ -112,6 +112,8 @@ public class InsurancePolicyFragment extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // A dashboard replaced before its reply came (back pressed twice) has no activity.
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     JSONObject jsonObject = null;
                     try {

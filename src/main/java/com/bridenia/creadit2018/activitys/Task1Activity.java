@@ -515,10 +515,13 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
                 try {
 
 
-                    countDownView.clearAnimation();
-                    countDownView.setVisibility(View.GONE);
-                    countDownTimer.cancel();
-                    countDownView.setFirstTime(true);
+                    // A refused task ("not available") never started its countdown.
+                    if (countDownView != null) {
+                        countDownView.clearAnimation();
+                        countDownView.setVisibility(View.GONE);
+                        countDownTimer.cancel();
+                        countDownView.setFirstTime(true);
+                    }
 
                     mApp.setCurrentPositon(2);
                     Toast.makeText(this, "Impression task has not been view completely!!!", Toast.LENGTH_SHORT).show();

@@ -420,6 +420,8 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
         responseCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // A task board replaced before its reply came (another tab tapped) has no activity.
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     try {
                         JSONObject json = new JSONObject(response.body().string());

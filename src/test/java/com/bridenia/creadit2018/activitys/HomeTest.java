@@ -194,6 +194,12 @@ public class HomeTest {
         app.untilOnTop(Task1Activity.class);
         assertEquals(title, mApp.getReadQue());
         assertEquals(policies.get(1).getAsJsonObject().get("answer").getAsString(), mApp.getReadAns());
+        // no challenge chosen: the task is refused, and Back leaves the screen
+        Activity task = app.top();
+        app.until(() -> dialogMessages().contains("This task is not available."));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        task.onBackPressed();
+        assertTrue(task.isFinishing());
     }
 
     @Test
@@ -301,8 +307,7 @@ public class HomeTest {
         tap(4);
         tap(5);
         home.onBackPressed();
-        app.run(500);
-        home.onBackPressed();
+        home.onBackPressed(); // pressed twice quickly: the first new dashboard goes before its reply comes
         app.run(500);
         assertEquals("Dashboard", text(R.id.tvHomeTitle));
         assertTrue(shown(home, R.id.containerHome) instanceof InsurancePolicyFragment);

@@ -112,6 +112,29 @@ public class MainScreensTest {
     }
 
     @Test
+    public void tabAfterTabFromTheTaskBoardEachScreenShowsItsOwnContent() {
+        TestServer.User user = TestServer.loggedInUser();
+        mApp.setTaskName("Task 3");
+        ViewGroup tabs = (ViewGroup) open(2).findViewById(R.id.ntb_sample_5);
+        ViewGroup appBar = app.view(R.id.fluent_app_bar);
+        app.until(() -> text(R.id.tvImpressionTotal).length() > 0);
+        // the replies of the task boards that the tabs replace come after they are gone
+        Object[][] taps = {{0, JoinLinkFragment.class, "Join Us Now", 0, R.id.tvMyPin, "PIN No : " + user.pin},
+                {3, WalletFragment.class, "My Pocket", 3, R.id.tvWelcomeCoin, "20"},
+                {R.id.menu_task, MyTaskFragment.class, "Today Task", 2, R.id.tvTaskName, "Task 3"},
+                {R.id.menu_wallet, WalletFragment.class, "My Pocket", 3, R.id.tvWelcomeCoin, "20"},
+                {R.id.menu_request, CashBackCoinOfferFragment.class, "Balance Request", 4, R.id.tvMyBalance, "20"}};
+        for (Object[] tap : taps) {
+            int which = (Integer) tap[0];
+            (which < 7 ? tabs.getChildAt(which) : appBar.findViewWithTag(which)).performClick();
+            app.run(300).until(() -> tap[5].equals(((TextView) shown().getView().findViewById((Integer) tap[4])).getText().toString()));
+            assertScreen((Class<?>) tap[1], (String) tap[2], (Integer) tap[3]);
+        }
+        Spinner amount = shown().getView().findViewById(R.id.spinAmount);
+        app.until(() -> amount.getCount() == 3);
+    }
+
+    @Test
     public void theSideBarAndAppBarShareRateAndOpenTheLinks() {
         TestServer.User user = TestServer.loggedInUser();
         ViewGroup side = (ViewGroup) open(3).findViewById(R.id.ntb_vertical);
