@@ -1,12 +1,15 @@
 // Stand-in for the NavigationTabBar library (not served by any registry here): a row (or, when it
-// is taller than wide, a column) of tappable tabs, each its model's icon and title in the model's
-// colour. It keeps the selected index and tells its listener on a tap and on
-// setModelIndex.
+// is taller than wide, a column) of tappable tabs, each its model's icon over its title, in dark
+// text on one line sized to fit the tab; the selected tab is tinted in its model's colour. It keeps
+// the selected index and tells its listener on a tap and on setModelIndex.
 package devlight.io.library.ntb;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.support.v4.widget.TextViewCompat;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -34,7 +37,11 @@ public class NavigationTabBar extends LinearLayout {
             Model model = models.get(i);
             TextView tab = new TextView(getContext());
             tab.setText(model.title);
-            tab.setTextColor(model.color);
+            tab.setTextColor(Color.parseColor("#212121"));
+            tab.setMaxLines(1);
+            int gap = (int) (3 * getResources().getDisplayMetrics().density);
+            tab.setPadding(gap, 0, gap, 0);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(tab, 8, 14, 1, TypedValue.COMPLEX_UNIT_SP);
             tab.setGravity(Gravity.CENTER);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
@@ -96,7 +103,7 @@ public class NavigationTabBar extends LinearLayout {
             Drawable icon = selected && model.selectedIcon != null ? model.selectedIcon : model.icon;
             TextView tab = (TextView) getChildAt(i);
             tab.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
-            tab.setAlpha(selected ? 1f : 0.6f);
+            tab.setBackgroundColor(selected ? (model.color & 0xFFFFFF) | 0x40000000 : Color.TRANSPARENT);
         }
     }
 

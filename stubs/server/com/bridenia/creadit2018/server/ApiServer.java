@@ -217,9 +217,10 @@ public class ApiServer {
                 return saveResult(user, f, "video", f.get("video_status"));
             case "saveInstallData":
                 return saveResult(user, f, "install", f.get("install_status"));
-            case "savePaytmRequest":
+            case "savePaytmRequest": // paid to the user's registered mobile number
+                return saveRequest(user, f, user.mobile);
             case "saveDomesticRequest":
-                return saveRequest(user, f);
+                return saveRequest(user, f, f.get("account_id"));
             case "getDomesticHistory": {
                 JsonArray rows = new JsonArray();
                 for (JsonObject row : user.requests) rows.add(row);
@@ -436,7 +437,7 @@ public class ApiServer {
         return reply;
     }
 
-    private JsonObject saveRequest(User user, Map<String, String> f) {
+    private JsonObject saveRequest(User user, Map<String, String> f, String account) {
         int point = toInt(f.get("point"), 0);
         if (point <= 0) return failed("Enter a valid amount.");
         if (point > balance(user)) return failed("Your balance is too low for this request.");
@@ -444,7 +445,7 @@ public class ApiServer {
         JsonObject row = new JsonObject();
         row.addProperty("name", f.get("name") == null ? "" : f.get("name"));
         row.addProperty("transaction_id", "TXN" + (100000 + nextTransaction++));
-        row.addProperty("account_id", f.get("account_id") == null ? "" : f.get("account_id"));
+        row.addProperty("account_id", account == null ? "" : account);
         row.addProperty("point", String.valueOf(point));
         row.addProperty("amount", amount);
         row.addProperty("currency", f.get("currency") == null ? seed.get("currency").getAsString() : f.get("currency"));

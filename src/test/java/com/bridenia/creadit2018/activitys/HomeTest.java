@@ -279,7 +279,7 @@ public class HomeTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         app.untilOnTop(TransferchatActivity.class);
         View chat = app.view(android.R.id.content);
-        assertEquals("Your amount is 5 and Mobile is ", text(chat, R.id.txt_ques));
+        assertEquals("Your amount is 5 and Mobile is " + user.mobile, text(chat, R.id.txt_ques));
         assertTrue(text(chat, R.id.txt_answer).startsWith("We are working on your request."));
         assertEquals("Your Query Is Pending...!!!", text(chat, R.id.txt_status_footer));
     }
