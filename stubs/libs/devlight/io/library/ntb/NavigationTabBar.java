@@ -32,6 +32,7 @@ public class NavigationTabBar extends LinearLayout {
         models.addAll(newModels);
         removeAllViews();
         modelIndex = -1;
+        int gap = (int) (3 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < models.size(); i++) {
             final int index = i;
             Model model = models.get(i);
@@ -39,7 +40,6 @@ public class NavigationTabBar extends LinearLayout {
             tab.setText(model.title);
             tab.setTextColor(Color.parseColor("#212121"));
             tab.setMaxLines(1);
-            int gap = (int) (3 * getResources().getDisplayMetrics().density);
             tab.setPadding(gap, 0, gap, 0);
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(tab, 8, 14, 1, TypedValue.COMPLEX_UNIT_SP);
             tab.setGravity(Gravity.CENTER);

@@ -63,6 +63,12 @@ public class MainScreensTest {
         return ((TextView) app.view(id)).getText().toString();
     }
 
+    /** Taps bottom tab n (0-6) or the app bar item with that id. */
+    private void press(int which) {
+        ViewGroup tabs = app.view(R.id.ntb_sample_5), appBar = app.view(R.id.fluent_app_bar);
+        (which < 7 ? tabs.getChildAt(which) : appBar.findViewWithTag(which)).performClick();
+    }
+
     private void assertScreen(Class<?> screen, String title, int position) {
         assertEquals(screen, shown().getClass());
         assertEquals(title, text(R.id.tvTitleToolbar));
@@ -90,8 +96,7 @@ public class MainScreensTest {
     @Test
     public void eachTabAndAppBarItemShowsItsScreen() {
         TestServer.loggedInUser();
-        ViewGroup tabs = (ViewGroup) open(0).findViewById(R.id.ntb_sample_5);
-        ViewGroup appBar = app.view(R.id.fluent_app_bar);
+        open(0);
         // tab or menu item, screen, title, stored position
         Object[][] taps = {
                 {1, MyTaskFragment.class, "Today Task", 2}, {2, MyFaqFragment.class, "Details", 1},
@@ -104,8 +109,7 @@ public class MainScreensTest {
                 {R.id.menu1_details, MyFaqFragment.class, "Details", 1}, {R.id.menu1_team, MyTeamFragment.class, "My Team", 6},
                 {R.id.menu1_joinus, JoinLinkFragment.class, "Join Us Now", 0}};
         for (Object[] tap : taps) {
-            int which = (Integer) tap[0];
-            (which < 7 ? tabs.getChildAt(which) : appBar.findViewWithTag(which)).performClick();
+            press((Integer) tap[0]);
             app.run(300);
             assertScreen((Class<?>) tap[1], (String) tap[2], (Integer) tap[3]);
         }
@@ -115,8 +119,7 @@ public class MainScreensTest {
     public void tabAfterTabFromTheTaskBoardEachScreenShowsItsOwnContent() {
         TestServer.User user = TestServer.loggedInUser();
         mApp.setTaskName("Task 3");
-        ViewGroup tabs = (ViewGroup) open(2).findViewById(R.id.ntb_sample_5);
-        ViewGroup appBar = app.view(R.id.fluent_app_bar);
+        open(2);
         app.until(() -> text(R.id.tvImpressionTotal).length() > 0);
         // the replies of the task boards that the tabs replace come after they are gone
         Object[][] taps = {{0, JoinLinkFragment.class, "Join Us Now", 0, R.id.tvMyPin, "PIN No : " + user.pin},
@@ -125,8 +128,7 @@ public class MainScreensTest {
                 {R.id.menu_wallet, WalletFragment.class, "My Pocket", 3, R.id.tvWelcomeCoin, "20"},
                 {R.id.menu_request, CashBackCoinOfferFragment.class, "Balance Request", 4, R.id.tvMyBalance, "20"}};
         for (Object[] tap : taps) {
-            int which = (Integer) tap[0];
-            (which < 7 ? tabs.getChildAt(which) : appBar.findViewWithTag(which)).performClick();
+            press((Integer) tap[0]);
             app.run(300).until(() -> tap[5].equals(((TextView) shown().getView().findViewById((Integer) tap[4])).getText().toString()));
             assertScreen((Class<?>) tap[1], (String) tap[2], (Integer) tap[3]);
         }
