@@ -159,8 +159,9 @@ public class CashBackCoinOfferFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 hari.bounceview.BounceView.addAnimTo(v).setScaleForPopOutAnim(0.0F, 0.0F);
-                // The spinners hold items only after setupGiftList has run. Until then
-                // getSelectedItem has nothing to return.
+                // The spinners hold items only after setupGiftList has run; until then there is
+                // nothing to request.
+                if (paymentTypeSpinner.getSelectedItem() == null) return;
                 String paymentName = paymentTypeSpinner.getSelectedItem().toString();
                 String amount1 = amountSpinner.getSelectedItem().toString();
                 String finalAmount1 = finalAmountSpinner.getSelectedItem().toString();

@@ -271,8 +271,8 @@ public class HomeActivity extends AppCompatActivity {
                     }
                 }else if (position == 12) {
                     Log.w("msg", "Item click Youtube ");
-                    // Only runs when a URL has been set. The fallback resends the same URL without
-                    // the task flags.
+                    // Only runs when a URL has been set. With no app for it, the fallback hands
+                    // the same URL to the system chooser, which tells the user so.
                     if (AdConfig.youtubeUrl != null) {
 
                         Intent goToMarket = null;
@@ -285,8 +285,8 @@ public class HomeActivity extends AppCompatActivity {
                             startActivity(goToMarket);
 
                         } catch (ActivityNotFoundException e) {
-                            startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse(AdConfig.youtubeUrl)));
+                            startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse(AdConfig.youtubeUrl)), null));
                         }
                     }
                 }
@@ -558,8 +558,8 @@ public class HomeActivity extends AppCompatActivity {
                         startActivity(goToMarket);
 
                     } catch (ActivityNotFoundException e) {
-                        startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(AdConfig.facebookUrl)));
+                        startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse(AdConfig.facebookUrl)), null));
                     }
                 }
             }
@@ -579,8 +579,8 @@ public class HomeActivity extends AppCompatActivity {
                                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                         startActivity(goToMarket);
                     } catch (ActivityNotFoundException e) {
-                        startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(AdConfig.youtubeUrl)));
+                        startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse(AdConfig.youtubeUrl)), null));
                     }
                 }
             }
@@ -790,8 +790,11 @@ public class HomeActivity extends AppCompatActivity {
                     // below is still stored even when no file is written.
                     photoFile.createNewFile();
                     FileOutputStream fo = new FileOutputStream(photoFile);
-                    fo.write(byte_arr.toByteArray());
-                    fo.close();
+                    try {
+                        fo.write(byte_arr.toByteArray());
+                    } finally {
+                        fo.close();
+                    }
                 } catch (FileNotFoundException e) {
                     ThrowableExtension.printStackTrace(e);
                 } catch (IOException e) {
@@ -814,12 +817,12 @@ public class HomeActivity extends AppCompatActivity {
                 ByteArrayOutputStream byte_arr = new ByteArrayOutputStream();
                 photoBitmap.compress(Bitmap.CompressFormat.JPEG, 50, byte_arr);
                 Log.e("Activity", "Pick from Gallery::>>> ");
-                // getPathFromUri runs before setProfilePicBitmap. If the path lookup throws, the
-                // gallery picture is shown nowhere and not stored.
-                photoPath = getPathFromUri(selectedImage);
-                photoFile = new File(photoPath.toString());
                 mApp.setProfilePicBitmap(encodeBase64(photoBitmap));
                 profileImage.setImageBitmap(decodeBase64(mApp.getProfilePicBitmap()));
+                // The picture is stored first: a provider with no file path for it stops only
+                // the path lookup.
+                photoPath = getPathFromUri(selectedImage);
+                photoFile = new File(photoPath.toString());
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }

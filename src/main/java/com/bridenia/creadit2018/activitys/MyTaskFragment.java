@@ -75,10 +75,9 @@ public class MyTaskFragment extends Fragment {
     }
 
     private void showFragment(Fragment fragment) {
-        // Uses the activity's fragment manager rather than the child manager, and adds a back
-        // stack entry. Back therefore pops ImpressionFragment first, and each recreation pushes
-        // another entry.
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.myContainer105, fragment)
+        // The child manager keeps ImpressionFragment, and its back stack entry, with this
+        // fragment and the container it owns.
+        getChildFragmentManager().beginTransaction().replace(R.id.myContainer105, fragment)
                 .addToBackStack(null)
                 .commit();
     }

@@ -191,7 +191,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                                     try {
                                                         startActivity(intent);
                                                     } catch (ActivityNotFoundException anfe) {
-                                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(packageName)));
+                                                        startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(packageName)), null));
                                                     }
                                                 }
                                             }).setNegativeButton("Exit", new DialogInterface.OnClickListener() {
@@ -217,7 +217,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                                 try {
                                                     startActivity(intent);
                                                 } catch (ActivityNotFoundException anfe) {
-                                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(packageName)));
+                                                    startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(packageName)), null));
                                                 }
                                             }
                                         }).setNegativeButton("Exit", new DialogInterface.OnClickListener() {
@@ -252,8 +252,9 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    // Transport errors are logged only, with no retry and no dialog.
+                    // Transport errors show the no-network dialog, with no retry.
                     Log.e("msg", "onFailure: ERROR > " + t.toString());
+                    CommonUtils.showNoNetworkDialog(SplashScreenActivity.this);
                 }
             });
         } else {

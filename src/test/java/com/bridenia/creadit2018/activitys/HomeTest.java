@@ -336,6 +336,11 @@ public class HomeTest {
         assertEquals(100, gallery.getWidth()); // Robolectric's MediaStore.getBitmap gives a 100x100 picture
         launch();
         assertTrue(gallery.sameAs(shownPicture()));
+
+        // a provider that gives no file path for the picture: it is stored all the same
+        pickPicture("Take Photo", MediaStore.ACTION_IMAGE_CAPTURE, new Intent().putExtra("data", photo));
+        pickPicture("Choose From Gallery", Intent.ACTION_PICK, new Intent().setData(Uri.parse("content://com.example.photos/7")));
+        assertEquals(100, shownPicture().getWidth());
     }
 
     private void pickPicture(String option, String action, Intent result) {

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** MainActivity and the screens it hosts, opened as HomeActivity opens them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +138,10 @@ public class MainScreensTest {
         }
         Spinner amount = shown().getView().findViewById(R.id.spinAmount);
         app.until(() -> amount.getCount() == 3);
+        // the task board, then Join Us from the app bar, then the screen turns
+        press(R.id.menu_task);
+        press(R.id.menu1_joinus);
+        app.run(300).top().recreate();
     }
 
     @Test
@@ -269,6 +277,16 @@ public class MainScreensTest {
     public void aCoinRequestIsSentFromTheButtonOrTheGridAndALowBalanceIsRefused() {
         TestServer.User user = TestServer.loggedInUser();
         TestServer.post("saveDailyScratchCard/", "user_id", user.id, "amount", "300"); // balance 320
+        // offline the offers never load, and the request button has nothing to send
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo[] online = {net.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), net.getNetworkInfo(ConnectivityManager.TYPE_WIFI)};
+        for (NetworkInfo info : online) {
+            shadowOf(net).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.DISCONNECTED, info.getType(), 0, true, NetworkInfo.State.DISCONNECTED));
+        }
+        mApp.setCurrentPositon(4);
+        AppRunner.start(MainActivity.class).view(R.id.btnPaymentRequest).performClick();
+        for (NetworkInfo info : online) shadowOf(net).setNetworkInfo(info.getType(), info);
         open(4);
         Spinner amount = app.view(R.id.spinAmount), type = app.view(R.id.spinPaymentType);
         app.until(() -> amount.getCount() == 3);

@@ -13,9 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
@@ -26,8 +28,11 @@ import android.widget.TextView;
 import com.bridenia.creadit2018.AppRunner;
 import com.bridenia.creadit2018.R;
 import com.bridenia.creadit2018.TestServer;
+import com.bridenia.creadit2018.api.RetrofitClient;
 import com.bridenia.creadit2018.utils.CommonUtils;
 import com.bridenia.creadit2018.utils.mApp;
+
+import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -166,6 +171,19 @@ public class StartFlowTest {
         Intent store = run.outside.get(run.outside.size() - 1);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.bridenia.creadit2018", store.getDataString());
+        // No app for the link: it goes to the system chooser, which tells the user so.
+        shadowOf(app).checkActivities(true);
+        ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
+        IntentFilter choose = new IntentFilter(Intent.ACTION_CHOOSER);
+        choose.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, choose);
+        forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run.run(100);
+        Intent chosen = run.outside.get(run.outside.size() - 1);
+        assertEquals(Intent.ACTION_CHOOSER, chosen.getAction());
+        assertEquals(store.getDataString(), ((Intent) chosen.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+        shadowOf(app).checkActivities(false);
 
         // Another version than the server's: the same prompt, cancelable; Exit leaves the splash.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
@@ -207,5 +225,21 @@ public class StartFlowTest {
         assertFalse(shadowOf(dialog).isCancelable());
         run.run(4000);
         assertTrue(run.top() instanceof SplashScreenActivity);
+    }
+
+    @Test
+    public void unreachableServerShowsTheNoNetworkDialog() throws Exception {
+        TestServer.loggedInUser();
+        Field shared = RetrofitClient.class.getDeclaredField("retrofit");
+        shared.setAccessible(true);
+        Object server = shared.get(null);
+        shared.set(null, null);
+        RetrofitClient.getRetrofit("http://localhost:1/"); // nothing listens there
+        try {
+            AlertDialog dialog = latestAlert(AppRunner.launch());
+            assertEquals("Please check your internet connection!!!", shadowOf(dialog).getMessage().toString());
+        } finally {
+            shared.set(null, server);
+        }
     }
 }
