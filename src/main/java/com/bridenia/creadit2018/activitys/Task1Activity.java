@@ -71,6 +71,7 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
 
 
     CountDownTimer countDownTimer;
+    Call<ResponseBody> taskCall;
 
 
     @Override
@@ -198,6 +199,15 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A task reply still to come would start a countdown here, and a running one would
+        // restart itself and report the impression from a screen that is gone.
+        if (taskCall != null) taskCall.cancel();
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Shows one of the flip background images based on the resource ID of {index}.
      *
@@ -295,7 +305,7 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
             @Override
             public void onFinish() {
                 // Restarting keeps the ticks coming if the view has not reached 0 when the timer
-                // runs out. Only onTimerFinished cancels it.
+                // runs out. onTimerFinished, Back and onDestroy cancel it.
                 start();
             }
         };
@@ -552,7 +562,8 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
 
         // Fetches the task for the current user and task name. Only a "success" reply stores the
         // impression time and starts the countdown.
-        api.getTask(mApp.getUserId(), mApp.getTaskName()).enqueue(new Callback<ResponseBody>() {
+        taskCall = api.getTask(mApp.getUserId(), mApp.getTaskName());
+        taskCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 

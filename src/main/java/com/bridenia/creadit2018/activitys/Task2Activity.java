@@ -129,6 +129,14 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A running countdown would restart itself and report the impression from a screen that
+        // is gone.
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Shows one of the flip background images based on the resource ID of {index}.
      *
@@ -223,8 +231,8 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
 
             @Override
             public void onFinish() {
-                // Restarting keeps the ticks coming until the view reaches 0. Only onTimerFinished
-                // cancels the timer.
+                // Restarting keeps the ticks coming until the view reaches 0. onTimerFinished, Back
+                // and onDestroy cancel the timer.
                 start();
             }
         };

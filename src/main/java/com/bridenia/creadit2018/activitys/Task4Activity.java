@@ -119,6 +119,15 @@ public class Task4Activity extends AppCompatActivity implements SharedPreference
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        // A running countdown would restart itself and report a view from a screen that is gone.
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Value 0 paints the layout black. Any other value loads the drawable named "flip_b" plus the
      * value, e.g. 2 gives "flip_b2", tiled in both directions.
@@ -214,7 +223,8 @@ public class Task4Activity extends AppCompatActivity implements SharedPreference
             @Override
             public void onFinish()
             {
-                // keeps ticking until the view reports no elapsed time left
+                // keeps ticking until the view reports no elapsed time left, back is pressed
+                // or the screen is destroyed
                 start();
             }
         }.start();

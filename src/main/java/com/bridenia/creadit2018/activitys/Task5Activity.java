@@ -113,6 +113,15 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A running countdown would restart itself and report a view from a screen that is gone.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void applyBackground(int index2) {
         ViewGroup backgroundLayout = (ViewGroup) findViewById(R.id.glLayout);
@@ -177,8 +186,8 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
                 .start();
 
         // Runs for endTime seconds with one tick per second, e.g. 15 gives 15000 ms and about 15
-        // ticks. onFinish restarts the same timer, so ticking continues until onCountdownEnd
-        // cancels it.
+        // ticks. onFinish restarts the same timer, so ticking continues until onCountdownEnd,
+        // onBackPressed or onDestroy cancels it.
         countDownTimer = new CountDownTimer(countDownView.getEndTime() * tickMillis, tickMillis) {
             @Override
             public void onTick(long millisUntilFinished) {

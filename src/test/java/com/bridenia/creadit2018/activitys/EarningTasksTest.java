@@ -28,8 +28,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
@@ -297,6 +299,47 @@ public class EarningTasksTest {
             assertEquals("Well done! You earned 2 coins.", ShadowToast.getTextOfLatestToast());
             assertEquals(String.valueOf(balance += 2), mApp.getBalance());
             assertEquals(screen.getSimpleName(), "4/" + (i + 1) + "/" + (i + 1), counts("Task 3", "Impression"));
+        }
+    }
+
+    private static final int[] TASK_BUTTONS = {R.id.ivTask1, R.id.ivTask2, R.id.ivTask3, R.id.ivTask4, R.id.ivTask5};
+    private static final Class<?>[] TASK_SCREENS = {Task1Activity.class, Task2Activity.class, Task3Activity.class,
+            Task4Activity.class, Task5Activity.class};
+
+    /** Opens the menu of the five task screens for "Task 3". */
+    private static AppRunner taskMenu() {
+        AppRunner app = home();
+        mApp.setTaskName("Task 3");
+        app.view(R.id.ivAutoInsurance).performClick();
+        return app.untilOnTop(InsuranceTypeActivity.class);
+    }
+
+    /**
+     * A task screen gone before its countdown ends (Task1 left by Back before its task came, each
+     * of Task1-5 destroyed mid-countdown, as on rotation) reports no view later and opens nothing.
+     */
+    @Test
+    public void aTaskScreenGoneBeforeItsCountdownEndsReportsNothingLater() {
+        AppRunner app = taskMenu();
+        Activity menu = app.top();
+        String before = counts("Task 3", "Impression");
+        ActivityController<Task1Activity> left = Robolectric.buildActivity(Task1Activity.class).create();
+        left.get().onBackPressed();
+        left.destroy();
+        app.run(20000);
+        assertSame(menu, app.top());
+        assertEquals(before, counts("Task 3", "Impression"));
+
+        for (int i = 0; i < 5; i++) {
+            Class<?> screen = TASK_SCREENS[i];
+            boolean fetches = i == 0;
+            menu.findViewById(TASK_BUTTONS[i]).performClick();
+            Activity gone = app.until(() -> screen.isInstance(app.top())
+                    && (!fetches || text(app, R.id.tvGetTastMsg).length() > 0)).run(1000).top();
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(gone);
+            app.run(20000);
+            assertSame(screen.getSimpleName(), gone, app.top());
+            assertEquals(screen.getSimpleName(), before, counts("Task 3", "Impression"));
         }
     }
 }
