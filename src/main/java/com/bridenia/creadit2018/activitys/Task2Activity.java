@@ -57,6 +57,8 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
     private CommonUtils.SessionExpiredDialog sessionDialog;
     private AdView topAdView,bottomAdView;
     String wifiStatus, impressionStatus;
+    // True while a report waits for its reply, so Back does not send another one.
+    boolean reportPending;
     private SharedPreferences preferences;
 
 
@@ -297,10 +299,12 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
 
         // Also called from onBackPressed with status "0", so the server reply drives navigation
         // for both completed and abandoned views.
+        reportPending = true;
         api.saveImpressionData(mApp.getUserId(), impressionStatus, wifiStatus, mApp.getTaskName()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
+                reportPending = false;
                 if (response.isSuccessful()) {
 
                     JSONObject jsonarray;
@@ -375,6 +379,7 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
+                reportPending = false;
                 Log.e("msg", "onFailure: ERROR > " + throwable.toString());
             }
 
@@ -386,7 +391,8 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
     public void onBackPressed() {
 
         // Back sends the impression with status "0". This screen stays open until the reply
-        // decides where to go.
+        // decides where to go; while a report waits for its reply, Back does nothing.
+        if (reportPending) return;
         impressionStatus = "0";
 
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);

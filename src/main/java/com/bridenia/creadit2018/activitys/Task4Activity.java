@@ -63,6 +63,8 @@ public class Task4Activity extends AppCompatActivity implements SharedPreference
     // impressionFlag: "1" when the countdown completed, "0" when the user left early.
     // wifiState: "0" when Wi-Fi is enabled, "1" otherwise.
     String impressionFlag,wifiState;
+    // True while a report waits for its reply, so back does not send another one.
+    boolean reportPending;
     private CommonUtils.SessionExpiredDialog sessionDialog;
     private CircleCountDownView countDownView;
 
@@ -281,11 +283,13 @@ public class Task4Activity extends AppCompatActivity implements SharedPreference
      */
     private void sendImpressionData()
     {
+        reportPending = true;
         Call<ResponseBody> getImpressionResp = apiService.saveImpressionData(mApp.getUserId(),impressionFlag,wifiState,mApp.getTaskName());
         getImpressionResp.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
             {
+                reportPending = false;
                 if (response.isSuccessful())
                 {
                     try
@@ -345,6 +349,7 @@ public class Task4Activity extends AppCompatActivity implements SharedPreference
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t)
             {
+                reportPending = false;
                 Log.e("msg", "onFailure: ERROR > " + t.toString());
             }
         });
@@ -352,11 +357,13 @@ public class Task4Activity extends AppCompatActivity implements SharedPreference
 
     /**
      * Does not call super, so back alone never closes the activity. It closes after a "success"
-     * reply, or at once when offline.
+     * reply, or at once when offline. While a report waits for its reply, back does nothing.
      */
     @Override
     public void onBackPressed()
     {
+        if (reportPending)
+            return;
         // "0" marks that the user left before the countdown ended.
         impressionFlag = "0";
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);

@@ -56,6 +56,8 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
     BaseApiService apiService;
     String requestType;
     String wifiState;
+    // True while a report waits for its reply, so Back does not send another one.
+    boolean reportPending;
     public static TextView flipCounterView;
     private SharedPreferences preferences;
     private CircleCountDownView countDownView;
@@ -248,10 +250,12 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
 
     private void sendImpressionData() {
         // Sends the user id, the request type, the Wi-Fi state and the task name.
+        reportPending = true;
         retrofit2.Call<ResponseBody> call = apiService.saveImpressionData(mApp.getUserId(), requestType, wifiState, mApp.getTaskName());
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                reportPending = false;
                 if (response.isSuccessful()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string());
@@ -295,6 +299,7 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
 
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                reportPending = false;
                 Log.e("msg", "onFailure: ERROR > " + t.toString());
             }
         });
@@ -303,10 +308,13 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
     /**
      * super is not called. Online, the activity closes only when the server answers "success".
      * Offline, it shows the dialog and finishes. Online, the countdown is cancelled once the report
-     * is sent.
+     * is sent. While a report waits for its reply, Back does nothing.
      */
     @Override
     public void onBackPressed() {
+        if (reportPending) {
+            return;
+        }
         requestType = "0";
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 

@@ -342,4 +342,19 @@ public class EarningTasksTest {
             assertEquals(screen.getSimpleName(), before, counts("Task 3", "Impression"));
         }
     }
+
+    /** Back pressed again on Task2-5 before the reply to the first press reports one unfinished view. */
+    @Test
+    public void backPressedAgainBeforeTheReplyReportsOneUnfinishedView() {
+        AppRunner app = taskMenu();
+        for (int i = 1; i < 5; i++) {
+            Class<?> screen = TASK_SCREENS[i];
+            app.top().findViewById(TASK_BUTTONS[i]).performClick();
+            Activity left = app.until(() -> screen.isInstance(app.top())).run(1000).top();
+            left.onBackPressed();
+            left.onBackPressed();
+            app.until(() -> left.isFinishing() && app.top() instanceof InsuranceTypeActivity).run(500);
+            assertEquals(screen.getSimpleName(), "4/0/" + i, counts("Task 3", "Impression"));
+        }
+    }
 }
