@@ -56,7 +56,7 @@ import retrofit2.Response;
 public class Task1Activity extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     private CircleCountDownView countDownView;
-    public static TextView flipCounterView;
+    public TextView flipCounterView;
     BaseApiService api;
     private CommonUtils.SessionExpiredDialog sessionDialog;
     private AdView topAdView,bottomAdView;
@@ -205,6 +205,7 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
         // restart itself and report the impression from a screen that is gone.
         if (taskCall != null) taskCall.cancel();
         if (countDownTimer != null) countDownTimer.cancel();
+        preferences.unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 

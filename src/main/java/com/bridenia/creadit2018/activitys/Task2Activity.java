@@ -52,7 +52,7 @@ import retrofit2.Response;
 public class Task2Activity extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     private CircleCountDownView countDownView;
-    public static TextView flipCounterView;
+    public TextView flipCounterView;
     BaseApiService api;
     private CommonUtils.SessionExpiredDialog sessionDialog;
     private AdView topAdView,bottomAdView;
@@ -136,6 +136,7 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
         // A running countdown would restart itself and report the impression from a screen that
         // is gone.
         if (countDownTimer != null) countDownTimer.cancel();
+        preferences.unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 

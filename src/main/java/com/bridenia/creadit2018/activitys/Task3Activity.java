@@ -53,7 +53,7 @@ import retrofit2.Response;
  */
 public class Task3Activity extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener
 {
-    public static TextView flipCounterView;
+    public TextView flipCounterView;
     BaseApiService apiService;
     CountDownTimer countDownTimer;
     private static int countdownStepMs = 1000;
@@ -127,6 +127,7 @@ public class Task3Activity extends AppCompatActivity implements SharedPreference
         // A running countdown would restart itself and report a view from a screen that is gone.
         if (countDownTimer != null)
             countDownTimer.cancel();
+        preferences.unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 

@@ -58,7 +58,7 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
     String wifiState;
     // True while a report waits for its reply, so Back does not send another one.
     boolean reportPending;
-    public static TextView flipCounterView;
+    public TextView flipCounterView;
     private SharedPreferences preferences;
     private CircleCountDownView countDownView;
     private AdView topAdView;
@@ -121,6 +121,7 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        preferences.unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 
