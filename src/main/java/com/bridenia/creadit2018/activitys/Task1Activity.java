@@ -345,7 +345,7 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
 
         try {
 
-            // Without a network the impression is not sent and nothing is shown.
+            // Without a network the impression is not sent and the no-network dialog says so.
             if (CommonUtils.isNetworkConnected(this)) {
 
                 if (CommonUtils.isNetworkConnected(this)) {
@@ -360,6 +360,8 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
                 }
 
 
+            } else {
+                CommonUtils.showNoNetworkDialog(Task1Activity.this);
             }
         } catch (Exception e) {
             Log.w("msg", "Problem Occured 111!!");

@@ -286,6 +286,8 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
                 }
 
 
+            } else {
+                CommonUtils.showNoNetworkDialog(Task2Activity.this);
             }
         } catch (Exception e) {
             Log.w("msg", "Problem Occured 111!!");

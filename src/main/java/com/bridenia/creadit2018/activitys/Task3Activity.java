@@ -254,7 +254,8 @@ public class Task3Activity extends AppCompatActivity implements SharedPreference
         countDownView.setFirstTime(true);
         try
         {
-            // Without a connection at this point nothing is sent and the activity stays open.
+            // Without a connection at this point nothing is sent, the no-network dialog says so and
+            // the activity stays open.
             if (CommonUtils.isNetworkConnected(Task3Activity.this))
             {
                 if (CommonUtils.isNetworkConnected(Task3Activity.this))
@@ -271,6 +272,8 @@ public class Task3Activity extends AppCompatActivity implements SharedPreference
                 else
                     CommonUtils.showNoNetworkDialog(this);
             }
+            else
+                CommonUtils.showNoNetworkDialog(this);
         }
         catch (Exception exxz)
         {

@@ -243,6 +243,8 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
                 } else {
                     CommonUtils.showNoNetworkDialog(Task5Activity.this);
                 }
+            } else {
+                CommonUtils.showNoNetworkDialog(Task5Activity.this);
             }
         } catch (Exception e) {
             Log.w("msg", "Problem Occured 111!!");
