@@ -52,11 +52,13 @@ import retrofit2.Response;
 public class Task2Activity extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     private CircleCountDownView countDownView;
-    public static TextView flipCounterView;
+    public TextView flipCounterView;
     BaseApiService api;
     private CommonUtils.SessionExpiredDialog sessionDialog;
     private AdView topAdView,bottomAdView;
     String wifiStatus, impressionStatus;
+    // True while a report waits for its reply, so Back does not send another one.
+    boolean reportPending;
     private SharedPreferences preferences;
 
 
@@ -127,6 +129,15 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A running countdown would restart itself and report the impression from a screen that
+        // is gone.
+        if (countDownTimer != null) countDownTimer.cancel();
+        preferences.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 
     /**
@@ -223,8 +234,8 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
 
             @Override
             public void onFinish() {
-                // Restarting keeps the ticks coming until the view reaches 0. Only onTimerFinished
-                // cancels the timer.
+                // Restarting keeps the ticks coming until the view reaches 0. onTimerFinished, Back
+                // and onDestroy cancel the timer.
                 start();
             }
         };
@@ -275,6 +286,8 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
                 }
 
 
+            } else {
+                CommonUtils.showNoNetworkDialog(Task2Activity.this);
             }
         } catch (Exception e) {
             Log.w("msg", "Problem Occured 111!!");
@@ -289,10 +302,12 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
 
         // Also called from onBackPressed with status "0", so the server reply drives navigation
         // for both completed and abandoned views.
+        reportPending = true;
         api.saveImpressionData(mApp.getUserId(), impressionStatus, wifiStatus, mApp.getTaskName()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
+                reportPending = false;
                 if (response.isSuccessful()) {
 
                     JSONObject jsonarray;
@@ -367,6 +382,7 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
+                reportPending = false;
                 Log.e("msg", "onFailure: ERROR > " + throwable.toString());
             }
 
@@ -378,7 +394,8 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
     public void onBackPressed() {
 
         // Back sends the impression with status "0". This screen stays open until the reply
-        // decides where to go.
+        // decides where to go; while a report waits for its reply, Back does nothing.
+        if (reportPending) return;
         impressionStatus = "0";
 
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);

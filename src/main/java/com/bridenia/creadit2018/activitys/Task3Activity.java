@@ -53,7 +53,7 @@ import retrofit2.Response;
  */
 public class Task3Activity extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener
 {
-    public static TextView flipCounterView;
+    public TextView flipCounterView;
     BaseApiService apiService;
     CountDownTimer countDownTimer;
     private static int countdownStepMs = 1000;
@@ -63,6 +63,8 @@ public class Task3Activity extends AppCompatActivity implements SharedPreference
     // impressionFlag: "1" when the countdown completed, "0" when the user left early.
     // wifiState: "0" when Wi-Fi is enabled, "1" otherwise.
     String impressionFlag,wifiState;
+    // True while a report waits for its reply, so back does not send another one.
+    boolean reportPending;
     private CommonUtils.SessionExpiredDialog sessionDialog;
     private CircleCountDownView countDownView;
 
@@ -117,6 +119,16 @@ public class Task3Activity extends AppCompatActivity implements SharedPreference
     protected void onResume()
     {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // A running countdown would restart itself and report a view from a screen that is gone.
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        preferences.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 
     /**
@@ -214,7 +226,8 @@ public class Task3Activity extends AppCompatActivity implements SharedPreference
             @Override
             public void onFinish()
             {
-                // keeps ticking until the view reports no elapsed time left
+                // keeps ticking until the view reports no elapsed time left, back is pressed
+                // or the screen is destroyed
                 start();
             }
         }.start();
@@ -241,7 +254,8 @@ public class Task3Activity extends AppCompatActivity implements SharedPreference
         countDownView.setFirstTime(true);
         try
         {
-            // Without a connection at this point nothing is sent and the activity stays open.
+            // Without a connection at this point nothing is sent, the no-network dialog says so and
+            // the activity stays open.
             if (CommonUtils.isNetworkConnected(Task3Activity.this))
             {
                 if (CommonUtils.isNetworkConnected(Task3Activity.this))
@@ -258,6 +272,8 @@ public class Task3Activity extends AppCompatActivity implements SharedPreference
                 else
                     CommonUtils.showNoNetworkDialog(this);
             }
+            else
+                CommonUtils.showNoNetworkDialog(this);
         }
         catch (Exception exxz)
         {
@@ -271,11 +287,13 @@ public class Task3Activity extends AppCompatActivity implements SharedPreference
      */
     private void sendImpressionData()
     {
+        reportPending = true;
         Call<ResponseBody> getImpressionResp = apiService.saveImpressionData(mApp.getUserId(),impressionFlag,wifiState,mApp.getTaskName());
         getImpressionResp.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
             {
+                reportPending = false;
                 if (response.isSuccessful())
                 {
                     try
@@ -335,6 +353,7 @@ public class Task3Activity extends AppCompatActivity implements SharedPreference
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t)
             {
+                reportPending = false;
                 Log.e("msg", "onFailure: ERROR > " + t.toString());
             }
         });
@@ -342,11 +361,13 @@ public class Task3Activity extends AppCompatActivity implements SharedPreference
 
     /**
      * Does not call super, so back alone never closes the activity. It closes after a "success"
-     * reply, or at once when offline.
+     * reply, or at once when offline. While a report waits for its reply, back does nothing.
      */
     @Override
     public void onBackPressed()
     {
+        if (reportPending)
+            return;
         // "0" marks that the user left before the countdown ended.
         impressionFlag = "0";
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);

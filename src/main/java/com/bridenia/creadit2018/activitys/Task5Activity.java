@@ -56,7 +56,9 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
     BaseApiService apiService;
     String requestType;
     String wifiState;
-    public static TextView flipCounterView;
+    // True while a report waits for its reply, so Back does not send another one.
+    boolean reportPending;
+    public TextView flipCounterView;
     private SharedPreferences preferences;
     private CircleCountDownView countDownView;
     private AdView topAdView;
@@ -111,6 +113,16 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A running countdown would restart itself and report a view from a screen that is gone.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        preferences.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -177,8 +189,8 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
                 .start();
 
         // Runs for endTime seconds with one tick per second, e.g. 15 gives 15000 ms and about 15
-        // ticks. onFinish restarts the same timer, so ticking continues until onCountdownEnd
-        // cancels it.
+        // ticks. onFinish restarts the same timer, so ticking continues until onCountdownEnd,
+        // onBackPressed or onDestroy cancels it.
         countDownTimer = new CountDownTimer(countDownView.getEndTime() * tickMillis, tickMillis) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -231,6 +243,8 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
                 } else {
                     CommonUtils.showNoNetworkDialog(Task5Activity.this);
                 }
+            } else {
+                CommonUtils.showNoNetworkDialog(Task5Activity.this);
             }
         } catch (Exception e) {
             Log.w("msg", "Problem Occured 111!!");
@@ -239,10 +253,12 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
 
     private void sendImpressionData() {
         // Sends the user id, the request type, the Wi-Fi state and the task name.
+        reportPending = true;
         retrofit2.Call<ResponseBody> call = apiService.saveImpressionData(mApp.getUserId(), requestType, wifiState, mApp.getTaskName());
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                reportPending = false;
                 if (response.isSuccessful()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string());
@@ -286,6 +302,7 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
 
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                reportPending = false;
                 Log.e("msg", "onFailure: ERROR > " + t.toString());
             }
         });
@@ -294,10 +311,13 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
     /**
      * super is not called. Online, the activity closes only when the server answers "success".
      * Offline, it shows the dialog and finishes. Online, the countdown is cancelled once the report
-     * is sent.
+     * is sent. While a report waits for its reply, Back does nothing.
      */
     @Override
     public void onBackPressed() {
+        if (reportPending) {
+            return;
+        }
         requestType = "0";
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
