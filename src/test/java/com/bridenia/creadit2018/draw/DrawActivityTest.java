@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -29,6 +33,7 @@ import com.bridenia.creadit2018.draw.adapter.FixedBitmapAdapter;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -149,6 +154,45 @@ public class DrawActivityTest {
         assertTrue(swaps > 0);
         assertTrue(grid.getAdapter() instanceof FixedBitmapAdapter);
         assertEquals(puzzle.getString(R.string.puzzle_solved), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cellsShowTheirOwnTilesAfterASwapAndWhileScrolling() {
+        List<Bitmap> home = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            Bitmap tile = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+            tile.eraseColor(0xFF000000 + i * 0x080808);
+            home.add(tile);
+        }
+        List<Bitmap> shuffled = new ArrayList<>(home);
+        Collections.swap(shuffled, 0, 1);
+        Collections.swap(shuffled, 2, 3);
+        PuzzleActivity.homeTiles = home;
+        PuzzleActivity.shuffledTiles = shuffled;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PuzzleActivity.class)
+                .putExtra(PuzzleActivity.EXTRA_COLUMNS, 3);
+        GridView grid = Robolectric.buildActivity(PuzzleActivity.class, intent).setup().get().findViewById(R.id.puzzle_grid);
+
+        // 30 tiles of 100 px in 3 columns do not fit the screen: the grid recycles cells.
+        tap(grid, 1);
+        tap(grid, 0);
+        scrollDownAndBack(grid);
+        tap(grid, 3);
+        tap(grid, 2);
+        assertTrue(grid.getAdapter() instanceof FixedBitmapAdapter);
+        scrollDownAndBack(grid);
+    }
+
+    private static void scrollDownAndBack(GridView grid) {
+        for (int position : new int[] {29, 0}) {
+            grid.setSelection(position);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(grid.getChildCount() < 30);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                Drawable shown = ((ImageView) grid.getChildAt(i)).getDrawable();
+                assertSame(tile(grid, grid.getFirstVisiblePosition() + i), ((BitmapDrawable) shown).getBitmap());
+            }
+        }
     }
 
     private static int brushColour(DrawActivity activity, int id) {

@@ -31,6 +31,10 @@ public class FixedBitmapAdapter extends ReorderableListAdapter {
     }
 
     public View getView(int position, View view, ViewGroup parent) {
+        if (view != null) {
+            // A recycled cell may have shown another position, so it takes this position's bitmap.
+            ((ImageView)view).setImageDrawable(new BitmapDrawable(this.context.getResources(), this.bitmaps.get(position)));
+        }
         return view == null ? this.createImageView(position) : (ImageView)view;
     }
 

@@ -28,11 +28,16 @@ public class MovableBitmapAdapter extends ReorderableListAdapter {
     }
 
     public View getView(int position, View view, ViewGroup parent) {
+        if (view != null) {
+            // A recycled cell may have shown another position, so it takes this position's bitmap.
+            ((ImageView)view).setImageDrawable(new BitmapDrawable(this.context.getResources(), (Bitmap)this.getItem(position)));
+        }
         return view == null ? this.createImageView(position) : (ImageView)view;
     }
 
     private ImageView createImageView(int position) {
-        Bitmap b = this.bitmaps.get(position);
+        // The parent's list, which moveItem swaps, not the list as it was given.
+        Bitmap b = (Bitmap)this.getItem(position);
         ImageView view = new ImageView(this.context);
         view.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
         // A cell is sized to its bitmap's pixels, so a 120x80 bitmap gets a 120x80 cell.
