@@ -104,5 +104,14 @@ public class EffectsTest {
 
         assertEquals(Arrays.asList("tapped popped", "missed missed"), pops);
         assertEquals(-100f, missed.getY(), 0f);
+
+        // Before its release a balloon can be popped too, by a tap or by setPopped.
+        BalloonImageView early = new BalloonImageView(activity, listener);
+        early.setTag("early");
+        long now = SystemClock.uptimeMillis();
+        early.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        new BalloonImageView(activity, listener).setPopped(true);
+        run(100);
+        assertEquals(Arrays.asList("tapped popped", "missed missed", "early popped"), pops);
     }
 }

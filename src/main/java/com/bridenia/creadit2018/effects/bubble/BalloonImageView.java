@@ -12,7 +12,8 @@ import android.view.MotionEvent;
  */
 public class BalloonImageView extends AppCompatImageView implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener {
 
-    private ValueAnimator animator;
+    // An idle animator until release() starts one, so a pop before that has one to cancel.
+    private ValueAnimator animator = new ValueAnimator();
     private PopListener popListener;
     private boolean popped;
 
