@@ -51,9 +51,11 @@ public class CommonUtils {
     public static boolean isNetworkConnected(Context ctx) {
         ConnectivityManager connMgr = (ConnectivityManager) ctx.getSystemService(Activity.CONNECTIVITY_SERVICE);
         // Counts only mobile and Wi-Fi networks in the CONNECTED state. Other transports give
-        // false.
-        return connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
+        // false, and so does one the device lacks (no mobile radio on a Wi-Fi-only tablet).
+        return connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                && connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+                connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+                && connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
     }
 
     /**

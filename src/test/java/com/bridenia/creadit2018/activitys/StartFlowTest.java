@@ -208,4 +208,14 @@ public class StartFlowTest {
         run.run(4000);
         assertTrue(run.top() instanceof SplashScreenActivity);
     }
+
+    @Test
+    public void aTabletWithNoMobileRadioStartsOnWifi() {
+        TestServer.loggedInUser();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppRunner.launch().untilOnTop(HomeActivity.class);
+    }
 }
