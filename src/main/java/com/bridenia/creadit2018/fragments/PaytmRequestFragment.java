@@ -71,8 +71,9 @@ public class PaytmRequestFragment extends Fragment {
 
             String inputAmount = amountEdit.getText().toString();
 
-            // Only an empty field is rejected here. Any other text is sent exactly as typed.
-            if (inputAmount.equals("")){
+            // An empty field, or one that is not a whole number of at most 9 digits (so it fits
+            // the int below), is rejected here. A whole number is sent exactly as typed.
+            if (!inputAmount.matches("\\d{1,9}")){
                 Toast.makeText(getActivity(), "Please enter your amount...", Toast.LENGTH_SHORT).show();
             }else {
                 int amt_request = new Integer(inputAmount);

@@ -249,6 +249,12 @@ public class HomeTest {
         assertEquals("\u20B9 20", text(R.id.avlblnc));
         home.findViewById(R.id.sendreq).performClick();
         assertEquals("Please enter your amount...", ShadowToast.getTextOfLatestToast());
+        for (String notAnAmount : new String[] {"12.5", "99999999999"}) {
+            ShadowToast.reset();
+            amount.setText(notAnAmount);
+            home.findViewById(R.id.sendreq).performClick();
+            assertEquals("Please enter your amount...", ShadowToast.getTextOfLatestToast());
+        }
 
         amount.setText("500");
         home.findViewById(R.id.sendreq).performClick();
