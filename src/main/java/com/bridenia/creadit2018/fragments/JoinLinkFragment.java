@@ -134,20 +134,21 @@ public class JoinLinkFragment extends Fragment {
             }else {
 
                 // The link opens only when this package check passes. Otherwise the user is sent
-                // to the store page instead of the link.
+                // to the store page instead of the link. With no app for it, the fallback hands
+                // the same URL to the system chooser, which tells the user so.
                 boolean check = CommonUtils.isPackageInstalled(getActivity(),"org.telegram.messenger");
                 if (check) {
                     try {
                         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(mApp.getJoinLink())));
                     } catch (ActivityNotFoundException anfe) {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(mApp.getJoinLink())));
+                        startActivity(Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse(mApp.getJoinLink())), null));
                     }
                 } else {
                     // OPEN TELEGRAM PLAYSTORE
                     try {
                         startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=org.telegram.messenger")));
                     } catch (ActivityNotFoundException anfe) {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=org.telegram.messenger")));
+                        startActivity(Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=org.telegram.messenger")), null));
                     }
                 }
             }
@@ -264,9 +265,9 @@ public class JoinLinkFragment extends Fragment {
                 photo.compress(Bitmap.CompressFormat.JPEG, 50, bytes);
                 Log.e("Activity", "Pick from Gallery::>>> ");
                 // The path comes from the media store DATA column and is kept alongside the
-                // picture.
+                // picture. A provider may give none; the picture is stored and shown all the same.
                 photoPath = getPathFromUri(selectedImageUri);
-                photoFile = new File(photoPath.toString());
+                photoFile = photoPath == null ? null : new File(photoPath);
                 mApp.setProfilePicBitmap(encodeImage(photo));
                 profileImage.setImageBitmap(decodeImage(mApp.getProfilePicBitmap()));
             } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.bridenia.creadit2018.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -197,6 +202,18 @@ public class MainScreensTest {
         app.view(R.id.tvJoinLink).performClick();
         app.run(100);
         assertEquals("https://www.youtube.com/", app.outside.get(app.outside.size() - 1).getDataString());
+        // no app for the link: the system chooser (which a device has) says so
+        ResolveInfo chooserApp = new ResolveInfo();
+        chooserApp.activityInfo = new ActivityInfo();
+        chooserApp.activityInfo.packageName = "android";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooserApp);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        app.view(R.id.tvJoinLink).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        app.run(100);
+        Intent chooser = app.outside.get(app.outside.size() - 1);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("https://www.youtube.com/", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
 
         // profile picture: take a photo
         app.view(R.id.ivProfilePic).performClick();
@@ -209,6 +226,20 @@ public class MainScreensTest {
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         assertFalse(mApp.getProfilePicBitmap().isEmpty());
         assertNotNull(((ImageView) app.view(R.id.ivProfilePic)).getDrawable());
+
+        // or choose one from a gallery app whose pictures have no file path
+        Uri picked = Uri.parse("content://gallery.app/1");
+        shadowOf(main.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override public int getColumnIndexOrThrow(String column) { return 0; }
+            @Override public boolean moveToFirst() { return true; }
+            @Override public String getString(int column) { return null; }
+        });
+        String photoStored = mApp.getProfilePicBitmap();
+        app.view(R.id.ivProfilePic).performClick();
+        ((android.support.v7.app.AlertDialog) latest()).getListView().performItemClick(null, 1, 1);
+        app.run(100);
+        shadowOf(main).receiveResult(app.outside.get(app.outside.size() - 1), Activity.RESULT_OK, new Intent().setData(picked));
+        assertNotEquals(photoStored, mApp.getProfilePicBitmap());
 
         // spin game: the win is reported and the new balance shown
         app.view(R.id.ivSpinGame).performClick();
