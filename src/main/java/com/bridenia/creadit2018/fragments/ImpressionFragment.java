@@ -375,6 +375,8 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
         {
             if (CommonUtils.isNetworkConnected(getActivity())) {
                 if (rewardedAd.isLoaded()){
+                    // Not started from a grid cell: the reward marks the next video cell.
+                    clickedPosition = totalImpressions + successVideos;
                     rewardedAd.show();
                 }
             } else

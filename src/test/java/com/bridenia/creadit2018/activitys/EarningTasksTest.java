@@ -211,6 +211,14 @@ public class EarningTasksTest {
         rows.onBindViewHolder(open, 4);
         assertIcon(R.drawable.video_1, done.itemView);
         assertIcon(R.drawable.video_0, open.itemView);
+
+        // Started from the video icon, the reward marks the next video cell, not the one tapped before.
+        Activity again = app.top();
+        app.view(R.id.llVideo).performClick();
+        tapAd(app, "Rewarded video ad", AlertDialog.BUTTON_POSITIVE);
+        app.until(() -> app.top() != again && text(app, R.id.tvBalance1).endsWith("26"));
+        reopenBoard(app);
+        assertIcon(R.drawable.video_1, cell(app, 4));
     }
 
     @Test
