@@ -22,7 +22,8 @@ public class GameFragment extends Fragment {
     private LinearLayout layout;
     /**
      * Static so that vibrate2 can be called from game code. Both are set in onCreateView, so
-     * vibrate2 must not run before that.
+     * vibrate2 must not run before that. They come from the application's context, so no
+     * activity outlives its screen through them.
      */
     private static Context context;
     private static Vibrator vibrator;
@@ -45,7 +46,7 @@ public class GameFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         LinearLayout frameLayout = new LinearLayout(getActivity());
-        context = getActivity();
+        context = getActivity().getApplicationContext();
         requestVibratePermission();
 
        int flag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
@@ -56,7 +57,7 @@ public class GameFragment extends Fragment {
        // constructor already uses it.
        GameView.setGameSize(dimension.x, dimension.y - 100);
 
-       vibrator = (Vibrator) this.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+       vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
        getActivity().getWindow().setFlags(flag, flag);
 
         gameView = new GameView(getActivity());

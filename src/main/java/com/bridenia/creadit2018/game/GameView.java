@@ -38,7 +38,8 @@ public class GameView extends SurfaceView implements Runnable {
     Controller logic;
     private SurfaceHolder surfaceHolder;
     private Canvas canvas;
-    private boolean running = true;
+    // volatile: pause() clears it on the UI thread and the game thread must see that.
+    private volatile boolean running = true;
     private Thread thread = null;
     Context context;
     int highestScore;
