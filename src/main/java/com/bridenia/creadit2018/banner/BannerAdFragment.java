@@ -70,9 +70,10 @@ public class BannerAdFragment extends Fragment implements AdListener {
     }
 
     private void loadAd() {
-        // A reload replaces the current AdView. The old one gets the same b() call as in onDestroy
-        // before the reference is dropped.
+        // A reload replaces the current AdView. The old one leaves the container and gets the same
+        // destroy() call as in onDestroy before the reference is dropped.
         if (adView != null) {
+            adContainer.removeView(adView);
             adView.destroy();
             adView = null;
         }
