@@ -145,6 +145,7 @@ public class TaskListFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        adView.destroy();
         super.onDestroy();
     }
 

@@ -33,6 +33,11 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    /** The ad is done with: no callback comes after this. */
+    public void destroy() {
+        adListener = null;
+    }
+
     public void loadAd(AdRequest request) {
         final boolean ok = StandInAds.hasUnitId(adUnitId);
         StandInAds.onMainThread(new Runnable() {
