@@ -477,7 +477,8 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
 
 
                             Date today = Calendar.getInstance().getTime();
-                            SimpleDateFormat formatter = new SimpleDateFormat("d");
+                            // The whole date (yyyyMMdd), so the same day of another month is a new day.
+                            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
                             Integer dayOfMonth = Integer.valueOf(formatter.format(today));
                             prefs = getActivity().getSharedPreferences(mApp.getTaskName(), Context.MODE_PRIVATE);
                             prefsEditor = prefs.edit();
