@@ -242,4 +242,14 @@ public class StartFlowTest {
             shared.set(null, server);
         }
     }
+
+    @Test
+    public void aTabletWithNoMobileRadioStartsOnWifi() {
+        TestServer.loggedInUser();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppRunner.launch().untilOnTop(HomeActivity.class);
+    }
 }
