@@ -70,4 +70,12 @@ public class StartActivity extends Fragment {
         }
         return rootView;
     }
+
+    @Override
+    public void onDestroyView() {
+        // The banners go with the view they were added to.
+        adView1.destroy();
+        adView2.destroy();
+        super.onDestroyView();
+    }
 }

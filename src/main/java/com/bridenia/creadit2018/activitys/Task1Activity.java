@@ -205,6 +205,11 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
         // restart itself and report the impression from a screen that is gone.
         if (taskCall != null) taskCall.cancel();
         if (countDownTimer != null) countDownTimer.cancel();
+        // The banners exist only if the screen opened with a network.
+        if (topAdView != null) {
+            topAdView.destroy();
+            bottomAdView.destroy();
+        }
         preferences.unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
