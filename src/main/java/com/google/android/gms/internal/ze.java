@@ -29,16 +29,15 @@ final class ze implements wb {
         a.aN &= ~a.br;
         a.aN ^= a.C;
         a.ao ^= a.aN;
-        // This reads the value of ao that was just mixed, then replaces it. ao's earlier contents
-        // survive only through line 17.
+        // This reads the value of ao that was just mixed, then replaces it.
         a.ao = a.bt & ~a.ao;
         a.ao ^= a.cv;
-        // U must absorb ao before line 21 reuses ao as scratch. Swapping these two lines loses
-        // this round's ao.
+        // U must absorb ao before the next line reuses ao as scratch. Swapping these two lines
+        // loses this round's ao.
         a.U ^= a.ao;
         a.ao = a.U & ~a.ci;
         a.cv = a.M & a.ao;
-        // bt and aN are overwritten only after their old values were consumed at lines 15 to 18.
+        // bt and aN are overwritten only after their old values were consumed by ao above.
         a.bt = a.M & ~a.U;
         a.aN = a.M & a.U;
         a.C = a.U & a.ci;
@@ -59,8 +58,7 @@ final class ze implements wb {
         a.ag &= a.ay;
         a.ag ^= a.cr;
         a.ag &= ~a.E;
-        // cr is reassigned only after its value from line 34 has been folded into aw, aH and ag at
-        // lines 35 to 41.
+        // cr is reassigned only after its value has been folded into aw, aH and ag above.
         a.cr = a.U | a.ci;
         a.bB = a.M & ~a.cr;
         a.bB ^= a.ci;
@@ -71,10 +69,10 @@ final class ze implements wb {
         a.aQ ^= a.bp;
         a.bB ^= a.cF;
         a.bB &= ~a.E;
-        // This recomputes M & cr because line 48 changed cF. M and cr are unchanged since line 47,
-        // so the value matches line 47's.
+        // This recomputes M & cr because cF was changed since it last took it. M and cr are
+        // unchanged since then, so the value is the same.
         a.cF = a.M & a.cr;
-        // cr is narrowed only after line 53 has used the wider U | ci form.
+        // cr is narrowed only after the lines above have used the wider U | ci form.
         a.cr &= ~a.ci;
         a.cF ^= a.cr;
         a.cF |= a.ay;
@@ -144,8 +142,8 @@ final class ze implements wb {
         a.by = a.y | a.aI;
         a.by ^= a.aI;
         a.by &= ~a.S;
-        // Holds the complement of y as updated at line 119. y changes again at line 659, so bN
-        // does not track the final y.
+        // Holds the complement of y as it stands here. y changes again further down, so bN does
+        // not track the final y.
         a.bN = ~a.y;
         a.d = a.aI & ~a.y;
         a.d |= a.S;
@@ -168,8 +166,8 @@ final class ze implements wb {
         a.bQ ^= a.aa;
         a.Q ^= a.bQ;
         a.bQ = a.bu & ~a.Q;
-        // aa stores the complement of Q as of line 142. Q is rewritten at line 396, so aa is not
-        // the complement of the final Q.
+        // aa stores the complement of Q as it stands here. Q is rewritten further down, so aa is
+        // not the complement of the final Q.
         a.aa = ~a.Q;
         a.cj = a.M & ~a.cr;
         a.cj ^= a.ci;
@@ -260,8 +258,7 @@ final class ze implements wb {
         a.aK = a.cA & ~a.br;
         a.aK ^= a.cC;
         a.ci ^= a.aK;
-        // aK stores the complement of ci as of line 233. Lines 925, 928 and 967 change ci
-        // afterwards.
+        // aK stores the complement of ci as it stands here. ci changes again near the end.
         a.aK = ~a.ci;
         a.s = a.aJ & a.br;
         a.s ^= a.af;
@@ -300,8 +297,8 @@ final class ze implements wb {
         a.cg ^= a.as;
         a.cb ^= a.cg;
         a.cx ^= a.cb;
-        // cx must read U before line 283 turns U into scratch. Every earlier reader of U (lines
-        // 39, 60, 73) likewise relies on the value from line 20.
+        // cx must read U before U is turned into scratch below. Every earlier reader of U likewise
+        // relies on the value U took near the top.
         a.cx ^= a.U;
         a.cb = a.cx | a.S;
         a.cg = a.cx & a.S;
@@ -309,13 +306,13 @@ final class ze implements wb {
         a.aJ |= a.br;
         a.aJ ^= a.af;
         a.bT ^= a.aJ;
-        // aJ is the complement of bT as of line 278. bT is rewritten at lines 685 to 688.
+        // aJ is the complement of bT as it stands here. bT is rewritten further down.
         a.aJ = ~a.bT;
         a.cr = a.M & a.cr;
         a.cr ^= a.aV;
         a.cr &= a.ay;
-        // From here on U no longer holds its line 20 value. It is scratch, and its last value
-        // comes from line 1013.
+        // From here on U no longer holds the value it took near the top. It is scratch, and its
+        // last value comes from the last line.
         a.U = a.M & ~a.U;
         a.U ^= a.C;
         a.cr ^= a.U;
@@ -337,8 +334,8 @@ final class ze implements wb {
         a.bD &= ~a.bi;
         a.bD ^= a.cc;
         a.bo ^= a.ag;
-        // M is reassigned only after line 280, the last read of its incoming value. Everything
-        // above line 304 that masks with M uses the old M.
+        // M is reassigned only after the last read of its incoming value. Everything above this
+        // line that masks with M uses the old M.
         a.M = a.j & ~a.aL;
         a.ay = a.bi & ~a.M;
         a.ay ^= a.bo;
@@ -396,7 +393,7 @@ final class ze implements wb {
         a.bO = a.Q | a.bL;
         a.ck = a.A & ~a.I;
         a.ck ^= a.bu;
-        // bk and ck start equal. They diverge at lines 384 and 395.
+        // bk and ck start equal. They diverge further down.
         a.bk = a.Q | a.ck;
         a.ck = a.Q | a.ck;
         a.a = a.A & a.a;
@@ -407,7 +404,7 @@ final class ze implements wb {
         a.bx = a.A | a.bF;
         a.aX = a.bx & ~a.bF;
         a.bJ = a.A & ~a.bF;
-        // bR and bY start equal. They diverge at lines 559 and 675.
+        // bR and bY start equal. They diverge further down.
         a.bR = a.bb & a.bJ;
         a.bY = a.bb & a.bJ;
         a.ca = a.A & ~a.cj;
@@ -454,8 +451,7 @@ final class ze implements wb {
         a.ag ^= a.bf;
         a.ag = a.al & a.ag;
         a.ag ^= a.bX;
-        // All masks with E above this line (lines 42, 52, 64, 68, 72, 85, 92, 286) use the
-        // incoming E. Lines 418 onward use the updated one.
+        // All masks with E above this line use the incoming E. The lines below use the updated one.
         a.E ^= a.ag;
         a.ag = a.S ^ a.E;
         a.bX = a.S & a.E;
@@ -712,7 +708,7 @@ final class ze implements wb {
         a.cq ^= a.ba;
         a.ae ^= a.cq;
         // The field is inverted after the XOR, so it ends as the complement of old ^ cq. The same
-        // pattern appears at lines 735, 755, 771, 779, 854, 888, 912, 915 and 933.
+        // pattern recurs several times below.
         a.ae = ~a.ae;
         a.bo &= ~a.c;
         a.bo ^= a.A;
@@ -840,7 +836,7 @@ final class ze implements wb {
         a.b |= a.F;
         a.b ^= a.bj;
         a.cu ^= a.b;
-        // ac was read as a mask at lines 87, 94, 289 and 454 before this update. The lines below
+        // ac was read as a mask several times above, before this update. The lines below
         // read the new ac.
         a.ac ^= a.cu;
         a.cu = a.S ^ a.ac;
@@ -887,7 +883,7 @@ final class ze implements wb {
         a.cu = a.bj ^ a.cu;
         a.cb ^= a.cu;
         a.cb &= ~a.X;
-        // S's incoming value is last read on this line. After line 855, S holds only the
+        // S's incoming value is last read on this line. Further down, S holds only the
         // complement of ac.
         a.S = a.ac | a.S;
         a.S = a.ay ^ a.S;
@@ -979,7 +975,7 @@ final class ze implements wb {
         a.aX ^= a.at;
         a.aX ^= a.p;
         a.aX = ~a.aX;
-        // This is the last read of aj's value from line 456. Line 960 turns aj into scratch.
+        // This is the last read of aj's earlier value. aj is turned into scratch further down.
         a.cp = a.aj & a.cp;
         a.cp ^= a.cE;
         a.cE = a.cp & ~a.p;
@@ -989,8 +985,8 @@ final class ze implements wb {
         a.cp ^= a.U;
         a.F ^= a.cp;
         a.aN ^= a.F;
-        // bK is updated once here and not written again. Lines 944 to 1013 all mask with this one
-        // value.
+        // bK is updated once here and not written again. Every line below that reads bK sees this
+        // one value.
         a.bK ^= a.aN;
         a.aN = a.be & ~a.bK;
         a.aR &= ~a.bK;
@@ -1002,8 +998,8 @@ final class ze implements wb {
         a.cp = a.bC & ~a.cp;
         a.U = a.C & ~a.bK;
         a.U ^= a.u;
-        // p briefly equals bs | bK, the same value line 1012 stores in cc, before line 956 ORs in
-        // be.
+        // p briefly equals bs | bK, the same value that cc takes at the end, before be is ORed in
+        // two lines down.
         a.p = a.bs | a.bK;
         a.cE = a.p & ~a.be;
         a.p |= a.be;
@@ -1045,8 +1041,8 @@ final class ze implements wb {
         a.bV = a.e & a.bV;
         a.aC = a.bK & ~a.bs;
         a.aC = a.F ^ a.aC;
-        // K is read by line 986 before this rewrite. Moving line 986 below this line would change
-        // U.
+        // K is read into U above before this rewrite. Moving that read below this line would
+        // change U.
         a.K = a.K & ~a.bK;
         a.K = a.bs | a.K;
         a.K = a.cE ^ a.K;
@@ -1056,7 +1052,7 @@ final class ze implements wb {
         a.U = a.cc ^ a.U;
         a.U = a.e & a.U;
         a.U = a.ci ^ a.U;
-        // ci must be built from U before line 1007 reassigns U. The same U feeds both ci and the
+        // ci must be built from U before U is reassigned below. The same U feeds both ci and the
         // value XORed into aT.
         a.ci = a.U & a.bu;
         a.ci = a.aj ^ a.ci;
@@ -1067,8 +1063,8 @@ final class ze implements wb {
         a.bG = a.cc ^ a.bG;
         a.bG = a.e & ~a.bG;
         a.cc = a.bs | a.bK;
-        // U ends as the complement of the bK fixed at line 943. This discards the scratch value
-        // that U held on lines 1007 and 1008.
+        // U ends as the complement of the bK fixed above. This discards the scratch value that U
+        // held in the lines just above.
         a.U = ~a.bK;
     }
 }
