@@ -3,5 +3,5 @@
 package com.google.android.gms.internal;
 
 interface wb {
-    void a(byte[] first, byte[] second);
+    void a(byte[] input, byte[] output);
 }

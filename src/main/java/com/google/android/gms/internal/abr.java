@@ -24,7 +24,7 @@ final class abr implements wb {
 
     // Updates the shared registers in place through a fixed sequence of bitwise steps; the arguments are not read.
     @Override
-    public final void a(byte[] first, byte[] second) {
+    public final void a(byte[] input, byte[] output) {
         // This reads the incoming aD before aD is reassigned as scratch a few steps down. Moving
         // that reassignment above this line would change aF and everything derived from it.
         this.a.aF = this.a.aD ^ this.a.aF;
