@@ -1,6 +1,5 @@
 // Stand-in for the Play services internal state holder `un` (not served by any registry
-// here): the integer fields that abr, abs and ze read and write, so those first-commit files
-// compile.
+// here): the integer fields that abr, abs and ze read and write.
 package com.google.android.gms.internal;
 
 class un {
