@@ -154,12 +154,12 @@ public class ApiServer {
     }
 
     /** The reply to one call, or null when there is no such endpoint. */
-    JsonObject answer(String endpoint, Map<String, String> f) {
+    JsonObject answer(String endpoint, Map<String, String> fields) {
         switch (endpoint) {
             case "signup":
-                return signup(f);
+                return signup(fields);
             case "login":
-                return login(f);
+                return login(fields);
             case "getGiftVoucherList":
                 return giftVouchers();
             case "getSpinPointList":
@@ -171,7 +171,7 @@ public class ApiServer {
                 }
                 return list(points);
         }
-        User user = users.get(f.get("user_id"));
+        User user = users.get(fields.get("user_id"));
         switch (endpoint) {
             case "menu": case "shareApp": case "getTask": case "getClickConfigs": case "getTaskData":
             case "saveImpressionData": case "saveClickData": case "saveVideoTaskdata": case "saveInstallData":
@@ -190,37 +190,37 @@ public class ApiServer {
         }
         switch (endpoint) {
             case "menu":
-                return menu(user, f);
+                return menu(user, fields);
             case "shareApp":
                 return success(seed.get("share_message").getAsString().replace("{pin}", user.pin));
             case "getTask": {
-                JsonObject task = task(f.get("name"));
+                JsonObject task = task(fields.get("name"));
                 if (task == null) return failed("This task is not available.");
                 JsonObject reply = success(task.get("message").getAsString());
                 reply.addProperty("impression_time", task.get("impression_time").getAsString());
                 return reply;
             }
             case "getClickConfigs": {
-                JsonObject task = task(f.get("name"));
+                JsonObject task = task(fields.get("name"));
                 if (task == null) return failed("This task is not available.");
-                JsonObject reply = success("Today's counts for " + f.get("name"));
+                JsonObject reply = success("Today's counts for " + fields.get("name"));
                 for (String kind : KINDS) addCounters(reply, user, task, kind);
                 return reply;
             }
             case "getTaskData":
                 return taskData(user);
             case "saveImpressionData":
-                return saveResult(user, f, "impression", f.get("impression_status"));
+                return saveResult(user, fields, "impression", fields.get("impression_status"));
             case "saveClickData":
-                return saveResult(user, f, "click", f.get("click_status"));
+                return saveResult(user, fields, "click", fields.get("click_status"));
             case "saveVideoTaskdata":
-                return saveResult(user, f, "video", f.get("video_status"));
+                return saveResult(user, fields, "video", fields.get("video_status"));
             case "saveInstallData":
-                return saveResult(user, f, "install", f.get("install_status"));
+                return saveResult(user, fields, "install", fields.get("install_status"));
             case "savePaytmRequest": // paid to the user's registered mobile number
-                return saveRequest(user, f, user.mobile);
+                return saveRequest(user, fields, user.mobile);
             case "saveDomesticRequest":
-                return saveRequest(user, f, f.get("account_id"));
+                return saveRequest(user, fields, fields.get("account_id"));
             case "getDomesticHistory": {
                 JsonArray rows = new JsonArray();
                 for (JsonObject row : user.requests) rows.add(row);
@@ -239,7 +239,7 @@ public class ApiServer {
             case "getFaq":
                 return list(seed.getAsJsonArray("faq"));
             case "saveDailyScratchCard":
-                return scratchCard(user, f);
+                return scratchCard(user, fields);
             default: { // getScratchCardList
                 JsonArray cards = new JsonArray();
                 for (JsonObject card : user.cards) cards.add(card);
@@ -299,23 +299,23 @@ public class ApiServer {
         return reply;
     }
 
-    private JsonObject signup(Map<String, String> f) {
-        if (blank(f.get("mobile_no")) || blank(f.get("username")) || blank(f.get("password"))) {
+    private JsonObject signup(Map<String, String> fields) {
+        if (blank(fields.get("mobile_no")) || blank(fields.get("username")) || blank(fields.get("password"))) {
             return failed("Enter your mobile number, name and password.");
         }
-        if (userWith("mobile", f.get("mobile_no")) != null) {
+        if (userWith("mobile", fields.get("mobile_no")) != null) {
             return failed("This mobile number is already registered.");
         }
         User referrer = null;
-        if (!blank(f.get("referral_code"))) {
-            referrer = userWith("pin", f.get("referral_code").trim());
+        if (!blank(fields.get("referral_code"))) {
+            referrer = userWith("pin", fields.get("referral_code").trim());
             if (referrer == null) return failed("This referral code is not valid.");
         }
         User user = new User();
         user.id = String.valueOf(nextUserId++);
-        user.mobile = f.get("mobile_no");
-        user.username = f.get("username");
-        user.password = f.get("password");
+        user.mobile = fields.get("mobile_no");
+        user.username = fields.get("username");
+        user.password = fields.get("password");
         do {
             StringBuilder pin = new StringBuilder();
             for (int i = 0; i < 6; i++) pin.append(PIN_LETTERS.charAt(random.nextInt(PIN_LETTERS.length())));
@@ -330,16 +330,16 @@ public class ApiServer {
         return account("Your account has been created.", user);
     }
 
-    private JsonObject login(Map<String, String> f) {
-        User user = f.get("mobile_no") == null ? null : userWith("mobile", f.get("mobile_no"));
-        if (user == null || !user.password.equals(f.get("password"))) {
+    private JsonObject login(Map<String, String> fields) {
+        User user = fields.get("mobile_no") == null ? null : userWith("mobile", fields.get("mobile_no"));
+        if (user == null || !user.password.equals(fields.get("password"))) {
             return failed("Wrong mobile number or password.");
         }
         return account("Welcome back, " + user.username, user);
     }
 
-    private JsonObject menu(User user, Map<String, String> f) {
-        if (toInt(f.get("version_code"), 0) < seed.get("min_version_code").getAsInt()) {
+    private JsonObject menu(User user, Map<String, String> fields) {
+        if (toInt(fields.get("version_code"), 0) < seed.get("min_version_code").getAsInt()) {
             JsonObject reply = new JsonObject();
             reply.addProperty("status", "update");
             reply.addProperty("package_name", seed.get("package_name").getAsString());
@@ -414,8 +414,8 @@ public class ApiServer {
         return balance;
     }
 
-    private JsonObject saveResult(User user, Map<String, String> f, String kind, String status) {
-        JsonObject task = task(f.get("name"));
+    private JsonObject saveResult(User user, Map<String, String> fields, String kind, String status) {
+        JsonObject task = task(fields.get("name"));
         if (task == null) return failed("This task is not available.");
         String name = task.get("name").getAsString();
         boolean success = status != null && status.trim().equals("1");
@@ -437,21 +437,22 @@ public class ApiServer {
         return reply;
     }
 
-    private JsonObject saveRequest(User user, Map<String, String> f, String account) {
-        int point = toInt(f.get("point"), 0);
+    private JsonObject saveRequest(User user, Map<String, String> fields, String account) {
+        int point = toInt(fields.get("point"), 0);
         if (point <= 0) return failed("Enter a valid amount.");
         if (point > balance(user)) return failed("Your balance is too low for this request.");
-        String amount = blank(f.get("amount")) ? String.valueOf(point) : f.get("amount");
+        String amount = blank(fields.get("amount")) ? String.valueOf(point) : fields.get("amount");
         JsonObject row = new JsonObject();
-        row.addProperty("name", f.get("name") == null ? "" : f.get("name"));
+        row.addProperty("name", fields.get("name") == null ? "" : fields.get("name"));
         row.addProperty("transaction_id", "TXN" + (100000 + nextTransaction++));
         row.addProperty("account_id", account == null ? "" : account);
         row.addProperty("point", String.valueOf(point));
         row.addProperty("amount", amount);
-        row.addProperty("currency", f.get("currency") == null ? seed.get("currency").getAsString() : f.get("currency"));
-        row.addProperty("charge_amount", f.get("charge_amount") == null ? "0" : f.get("charge_amount"));
-        row.addProperty("charge", f.get("charge") == null ? "0" : f.get("charge"));
-        row.addProperty("charge_type", f.get("charge_type") == null ? "" : f.get("charge_type"));
+        row.addProperty("currency", fields.get("currency") == null ? seed.get("currency").getAsString()
+                : fields.get("currency"));
+        row.addProperty("charge_amount", fields.get("charge_amount") == null ? "0" : fields.get("charge_amount"));
+        row.addProperty("charge", fields.get("charge") == null ? "0" : fields.get("charge"));
+        row.addProperty("charge_type", fields.get("charge_type") == null ? "" : fields.get("charge_type"));
         row.addProperty("active_percentage", "0");
         row.addProperty("final_amount", amount);
         row.addProperty("status", "pending");
@@ -534,8 +535,8 @@ public class ApiServer {
         return list(content);
     }
 
-    private JsonObject scratchCard(User user, Map<String, String> f) {
-        int amount = toInt(f.get("amount"), 0);
+    private JsonObject scratchCard(User user, Map<String, String> fields) {
+        int amount = toInt(fields.get("amount"), 0);
         if (amount <= 0) return failed("Enter a valid amount.");
         if (LocalDate.now().equals(user.lastCard)) return failed("You have scratched today's card. Come back tomorrow.");
         user.lastCard = LocalDate.now();
