@@ -63,10 +63,10 @@ public class Controller {
                 50.0));
         enemy.setVelocity(new Vector2(0.0, 150.0));
         if (spawned % 3 == 2) {
-            enemy.setPattern(EnemyShooter.Pattern2.RADIAL);
+            enemy.setPattern(EnemyShooter.Pattern.RADIAL);
             enemy.setFireInterval(1200.0);
         } else {
-            enemy.setPattern(EnemyShooter.Pattern2.STRAIGHT);
+            enemy.setPattern(EnemyShooter.Pattern.STRAIGHT);
             enemy.setFireInterval(600.0);
         }
         enemy.setBulletList(enemyBullets);

@@ -10,8 +10,8 @@ import android.graphics.Paint;
  */
 public class EnemyShooter extends Entity {
 
-    public enum Pattern2 {STRAIGHT, RADIAL}
-    private Pattern2 pattern;
+    public enum Pattern {STRAIGHT, RADIAL}
+    private Pattern pattern;
     private double fireInterval;
     private double elapsed;
     private EntityList bulletList;
@@ -23,7 +23,7 @@ public class EnemyShooter extends Entity {
     private int pulses = 0;
     private int ticks = 0;
 
-    public void setPattern(Pattern2 pattern) {
+    public void setPattern(Pattern pattern) {
         this.pattern = pattern;
     }
 
@@ -38,7 +38,7 @@ public class EnemyShooter extends Entity {
 
     public EnemyShooter() {
         super();
-        pattern = Pattern2.STRAIGHT;
+        pattern = Pattern.STRAIGHT;
         fireInterval = 600.0;
         // elapsed starts above the 600 ms interval, so the first update fires at once.
         elapsed = 10000.0;
