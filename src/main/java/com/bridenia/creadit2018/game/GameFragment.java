@@ -21,8 +21,8 @@ public class GameFragment extends Fragment {
     private GameView gameView;
     private LinearLayout layout;
     /**
-     * Static so that vibrate2 can be called from game code. Both are set in onCreateView, so
-     * vibrate2 must not run before that. They come from the application's context, so no
+     * Static so that vibrate can be called from game code. Both are set in onCreateView, so
+     * vibrate must not run before that. They come from the application's context, so no
      * activity outlives its screen through them.
      */
     private static Context context;
@@ -70,9 +70,9 @@ public class GameFragment extends Fragment {
      * The argument goes to Vibrator.vibrate, which takes milliseconds. Without the permission this
      * does nothing.
      */
-    public static void vibrate2(int second){
+    public static void vibrate(int milliseconds){
         if(hasVibratePermission()){
-            getVibrator().vibrate(second);
+            getVibrator().vibrate(milliseconds);
         }
     }
     @Override

@@ -114,7 +114,7 @@ public class PlayerShip extends Entity {
      * lives reach zero.
      */
     public void onHit(){
-        GameFragment.vibrate2(200);
+        GameFragment.vibrate(200);
         loseLife();
         if(lives<=0){
             for (int i = 0; i < 250; ++i) {
