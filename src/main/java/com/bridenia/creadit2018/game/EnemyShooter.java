@@ -115,8 +115,8 @@ public class EnemyShooter extends Entity {
     }
     private void fireStraight() {
         // Two bullets at 800 px/s, each fired from a point 60 px to one side of the centre.
-        Vector2 leftFire = Vector2.fromPolar((float) 1.6336281, 800);
-        Vector2 rightFire = Vector2.fromPolar((float) 1.5079645, 800);
+        Vector2 leftFire = Vector2.fromPolar(1.6336281f, 800);
+        Vector2 rightFire = Vector2.fromPolar(1.5079645f, 800);
 
         fireBullet(rightFire, motion.getPosition().add(new Vector2(60f,0f)));
         fireBullet(leftFire, motion.getPosition().add(new Vector2(-60f,0f)));

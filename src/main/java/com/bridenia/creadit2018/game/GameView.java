@@ -299,7 +299,7 @@ public class GameView extends SurfaceView implements Runnable {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             logic.onTouch();
             // A tap while out of lives restarts the game instead of firing.
-            if(player.getLives() <= 0.0){
+            if(player.getLives() <= 0){
                 resetAll();
             }else{
                 player.setTouchCount(motionEvent.getPointerCount());
