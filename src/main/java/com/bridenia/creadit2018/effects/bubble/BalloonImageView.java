@@ -53,7 +53,7 @@ public class BalloonImageView extends AppCompatImageView implements Animator.Ani
         // callbacks that follow do not report a second, untapped pop.
         if (!popped && motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             popListener.onPopped(this, true);
-            popped = (true);
+            popped = true;
             animator.cancel();
         }
         // Consumes every touch, including those after the pop.
@@ -65,7 +65,7 @@ public class BalloonImageView extends AppCompatImageView implements Animator.Ani
      * when the callbacks run.
      */
     public void setPopped(boolean popped) {
-        this.popped = (popped);
+        this.popped = popped;
         if (popped) {
             animator.cancel();
         }
