@@ -52,11 +52,11 @@ public class Entity {
      * Moving to a different list first queues removal from the old one, so an entity belongs to at
      * most one list at a time.
      */
-    public void attach(EntityList gameView) {
-        if (getScene() != null && getScene() != gameView) {
+    public void attach(EntityList list) {
+        if (getScene() != null && getScene() != list) {
             getScene().remove(this);
         }
-        scene = gameView;
+        scene = list;
     }
 
     public void setVelocity(Vector2 velocity) {
