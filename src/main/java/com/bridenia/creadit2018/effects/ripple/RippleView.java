@@ -63,18 +63,18 @@ public class RippleView extends View {
         Rect bounds = new Rect();
         view.getGlobalVisibleRect(bounds);
 
-        int[] listenerLocation = new int[2];
-        getLocationOnScreen(listenerLocation);
+        int[] overlayLocation = new int[2];
+        getLocationOnScreen(overlayLocation);
 
         // Shifts the rect by this overlay's on-screen location so particles are drawn in its
         // coordinates.
-        bounds.offset(-listenerLocation[0], -listenerLocation[1]);
+        bounds.offset(-overlayLocation[0], -overlayLocation[1]);
         // A negative inset grows the rect by 32dp on every side.
         bounds.inset(-insets[0], -insets[1]);
 
         // vibrate view
-        ValueAnimator localValueAnimator = ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(150);
-        localValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator shakeAnimator = ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(150);
+        shakeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             Random random = new Random();
 
             @Override
@@ -84,7 +84,7 @@ public class RippleView extends View {
                 view.setTranslationY((random.nextFloat() - 0.5F) * view.getHeight() * 0.05F);
             }
         });
-        localValueAnimator.start();
+        shakeAnimator.start();
 
         // shrink view
         view.animate().setDuration(150).setStartDelay(100)
