@@ -100,7 +100,7 @@ public class RippleView extends View {
     public static RippleView attachTo(Activity activity) {
         // The overlay is added as the last child of the content frame, so it draws above the
         // existing content.
-        ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup root = activity.findViewById(android.R.id.content);
         RippleView rippleView = new RippleView(activity);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
