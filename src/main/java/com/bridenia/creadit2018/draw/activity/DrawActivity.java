@@ -61,8 +61,8 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             ImageButton imageButton=(ImageButton) view;
             // Every child of all_brushes must be an ImageButton with a GradientDrawable, or these
             // casts throw.
-            GradientDrawable btn = (GradientDrawable)imageButton.getDrawable();
-            btn.setColor(color);
+            GradientDrawable drawable = (GradientDrawable)imageButton.getDrawable();
+            drawable.setColor(color);
         }
     }
 
@@ -185,10 +185,10 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
         // view.
         this.drawingView.setDrawingCacheEnabled(true);
         Bitmap drawnBitmap = this.drawingView.getDrawingCache();
-        DrawingTask dtask = new DrawingTask(this.getApplicationContext(), LevelBitmaps.forLevel(level));
+        DrawingTask task = new DrawingTask(this.getApplicationContext(), LevelBitmaps.forLevel(level));
         ToastUtils.showToast(this.getApplicationContext(), "Loading...");
         // the task gets its own mutable copy, since the drawing cache is destroyed right after
-        dtask.execute(new Bitmap[]{drawnBitmap.copy(drawnBitmap.getConfig(), true)});
+        task.execute(new Bitmap[]{drawnBitmap.copy(drawnBitmap.getConfig(), true)});
         this.drawingView.destroyDrawingCache();
     }
 
