@@ -12,7 +12,7 @@ import java.util.Map;
  * assigned last. Ids count up from 0 in assignment order.
  */
 abstract class StableIdBaseAdapter extends BaseAdapter implements Reorderable {
-    private Long nextId = Long.valueOf(0L);
+    private Long nextId = 0L;
 
     private Map<Object, Long> idMap = new HashMap();
 
@@ -29,7 +29,7 @@ abstract class StableIdBaseAdapter extends BaseAdapter implements Reorderable {
     }
 
     private void assignId(Object object) {
-        this.idMap.put(object, Long.valueOf(this.nextId++));
+        this.idMap.put(object, this.nextId++);
     }
 
     public final long getItemId(int position) {
@@ -38,7 +38,7 @@ abstract class StableIdBaseAdapter extends BaseAdapter implements Reorderable {
         // Positions outside the map's size give -1.
         if (position >= 0 && position < this.idMap.size()) {
             Object object = this.getItem(position);
-            id = idMap.get(object).longValue();
+            id = idMap.get(object);
         }
         return id;
     }
