@@ -35,13 +35,13 @@ public class FixedBitmapAdapter extends ReorderableListAdapter {
             // A recycled cell may have shown another position, so it takes this position's bitmap.
             ((ImageView)view).setImageDrawable(new BitmapDrawable(this.context.getResources(), this.bitmaps.get(position)));
         }
-        return view == null ? this.createImageView(position) : (ImageView)view;
+        return view == null ? this.createImageView(position) : view;
     }
 
     private ImageView createImageView(int position) {
         Bitmap b = this.bitmaps.get(position);
         ImageView view = new ImageView(this.context);
-        view.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
+        view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // A cell is sized to its bitmap's pixels, with no padding.
         view.setLayoutParams(new AbsListView.LayoutParams(b.getWidth(), b.getHeight()));
         view.setImageDrawable(new BitmapDrawable(this.context.getResources(), b));

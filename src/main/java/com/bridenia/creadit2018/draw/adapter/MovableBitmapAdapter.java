@@ -32,14 +32,14 @@ public class MovableBitmapAdapter extends ReorderableListAdapter {
             // A recycled cell may have shown another position, so it takes this position's bitmap.
             ((ImageView)view).setImageDrawable(new BitmapDrawable(this.context.getResources(), (Bitmap)this.getItem(position)));
         }
-        return view == null ? this.createImageView(position) : (ImageView)view;
+        return view == null ? this.createImageView(position) : view;
     }
 
     private ImageView createImageView(int position) {
         // The parent's list, which moveItem swaps, not the list as it was given.
         Bitmap b = (Bitmap)this.getItem(position);
         ImageView view = new ImageView(this.context);
-        view.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
+        view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // A cell is sized to its bitmap's pixels, so a 120x80 bitmap gets a 120x80 cell.
         // CENTER_CROP then fills it.
         view.setLayoutParams(new AbsListView.LayoutParams(b.getWidth(), b.getHeight()));
