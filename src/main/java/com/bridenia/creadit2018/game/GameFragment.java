@@ -45,7 +45,7 @@ public class GameFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        LinearLayout frameLayout = new LinearLayout(getActivity());
+        LinearLayout gameLayout = new LinearLayout(getActivity());
         context = getActivity().getApplicationContext();
         requestVibratePermission();
 
@@ -62,8 +62,8 @@ public class GameFragment extends Fragment {
 
         gameView = new GameView(getActivity());
 
-        frameLayout.addView(gameView);
-        this.layout = frameLayout;
+        gameLayout.addView(gameView);
+        this.layout = gameLayout;
         return this.layout;
     }
     /**
