@@ -57,8 +57,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
     private void updateColorButtons(int color) {
         Iterator iterator = this.getBrushViews().iterator();
         while (iterator.hasNext()) {
-            View view=(View)iterator.next();
-            ImageButton imageButton=(ImageButton) view;
+            ImageButton imageButton=(ImageButton) iterator.next();
             // Every child of all_brushes must be an ImageButton with a GradientDrawable, or these
             // casts throw.
             GradientDrawable drawable = (GradientDrawable)imageButton.getDrawable();
