@@ -10,8 +10,8 @@ import android.graphics.Paint;
  */
 public class EnemyShooter extends Entity {
 
-    public enum Pattern2 {STRAIGHT, RADIAL}
-    private Pattern2 pattern;
+    public enum Pattern {STRAIGHT, RADIAL}
+    private Pattern pattern;
     private double fireInterval;
     private double elapsed;
     private EntityList bulletList;
@@ -23,7 +23,7 @@ public class EnemyShooter extends Entity {
     private int pulses = 0;
     private int ticks = 0;
 
-    public void setPattern(Pattern2 pattern) {
+    public void setPattern(Pattern pattern) {
         this.pattern = pattern;
     }
 
@@ -38,7 +38,7 @@ public class EnemyShooter extends Entity {
 
     public EnemyShooter() {
         super();
-        pattern = Pattern2.STRAIGHT;
+        pattern = Pattern.STRAIGHT;
         fireInterval = 600.0;
         // elapsed starts above the 600 ms interval, so the first update fires at once.
         elapsed = 10000.0;
@@ -115,8 +115,8 @@ public class EnemyShooter extends Entity {
     }
     private void fireStraight() {
         // Two bullets at 800 px/s, each fired from a point 60 px to one side of the centre.
-        Vector2 leftFire = Vector2.fromPolar((float) 1.6336281, 800);
-        Vector2 rightFire = Vector2.fromPolar((float) 1.5079645, 800);
+        Vector2 leftFire = Vector2.fromPolar(1.6336281f, 800);
+        Vector2 rightFire = Vector2.fromPolar(1.5079645f, 800);
 
         fireBullet(rightFire, motion.getPosition().add(new Vector2(60f,0f)));
         fireBullet(leftFire, motion.getPosition().add(new Vector2(-60f,0f)));

@@ -21,8 +21,8 @@ public class GameFragment extends Fragment {
     private GameView gameView;
     private LinearLayout layout;
     /**
-     * Static so that vibrate2 can be called from game code. Both are set in onCreateView, so
-     * vibrate2 must not run before that. They come from the application's context, so no
+     * Static so that vibrate can be called from game code. Both are set in onCreateView, so
+     * vibrate must not run before that. They come from the application's context, so no
      * activity outlives its screen through them.
      */
     private static Context context;
@@ -45,7 +45,7 @@ public class GameFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        LinearLayout frameLayout = new LinearLayout(getActivity());
+        LinearLayout gameLayout = new LinearLayout(getActivity());
         context = getActivity().getApplicationContext();
         requestVibratePermission();
 
@@ -62,17 +62,17 @@ public class GameFragment extends Fragment {
 
         gameView = new GameView(getActivity());
 
-        frameLayout.addView(gameView);
-        this.layout = frameLayout;
+        gameLayout.addView(gameView);
+        this.layout = gameLayout;
         return this.layout;
     }
     /**
      * The argument goes to Vibrator.vibrate, which takes milliseconds. Without the permission this
      * does nothing.
      */
-    public static void vibrate2(int second){
+    public static void vibrate(int milliseconds){
         if(hasVibratePermission()){
-            getVibrator().vibrate(second);
+            getVibrator().vibrate(milliseconds);
         }
     }
     @Override
