@@ -39,27 +39,27 @@ public class MyTaskFragment extends Fragment {
         rootView = inflater.inflate(R.layout.activity_my_task, container, false);
         if (CommonUtils.isNetworkConnected(getActivity())) {
 
-            com.google.android.gms.ads.AdView view = new com.google.android.gms.ads.AdView(getActivity());
-            view.setAdSize(AdSize.BANNER);
-            view.setAdUnitId(AdConfig.AdUnitIds.bannerId);
-            RelativeLayout layout = (RelativeLayout) rootView.findViewById(R.id.adView_View);
-            AdRequest.Builder request = new AdRequest.Builder();
-            request.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
-            AdRequest request1 = request.build();
-            view.loadAd(request1);
-            layout.addView(view);
+            com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(getActivity());
+            adView.setAdSize(AdSize.BANNER);
+            adView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
+            RelativeLayout adContainer = (RelativeLayout) rootView.findViewById(R.id.adView_View);
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+            adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+            AdRequest adRequest = adRequestBuilder.build();
+            adView.loadAd(adRequest);
+            adContainer.addView(adView);
 
             // A second AdView is needed because one view can be attached to only one parent
             // layout.
-            com.google.android.gms.ads.AdView view1 = new com.google.android.gms.ads.AdView(getActivity());
-            view1.setAdSize(AdSize.BANNER);
-            view1.setAdUnitId(AdConfig.AdUnitIds.bannerId);
-            RelativeLayout layout1 = (RelativeLayout) rootView.findViewById(R.id.adView_View1);
-            AdRequest.Builder request11 = new AdRequest.Builder();
-            request11.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
-            AdRequest request2 = request11.build();
-            view1.loadAd(request2);
-            layout1.addView(view1);
+            com.google.android.gms.ads.AdView secondAdView = new com.google.android.gms.ads.AdView(getActivity());
+            secondAdView.setAdSize(AdSize.BANNER);
+            secondAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
+            RelativeLayout secondAdContainer = (RelativeLayout) rootView.findViewById(R.id.adView_View1);
+            AdRequest.Builder secondAdRequestBuilder = new AdRequest.Builder();
+            secondAdRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+            AdRequest secondAdRequest = secondAdRequestBuilder.build();
+            secondAdView.loadAd(secondAdRequest);
+            secondAdContainer.addView(secondAdView);
 
 
 
