@@ -68,15 +68,15 @@ public class InsurancePolicyFragment extends Fragment {
         if (CommonUtils.isNetworkConnected(getActivity())) {
             loadInsurancePolicies();
 
-            com.google.android.gms.ads.AdView view = new com.google.android.gms.ads.AdView(getActivity());
-            view.setAdSize(AdSize.BANNER);
-            view.setAdUnitId(AdConfig.AdUnitIds.bannerId);
-            RelativeLayout layout = (RelativeLayout) rootView.findViewById(R.id.adView_View);
-            AdRequest.Builder request = new AdRequest.Builder();
-            request.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
-            AdRequest request1 = request.build();
-            view.loadAd(request1);
-            layout.addView(view);
+            com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(getActivity());
+            adView.setAdSize(AdSize.BANNER);
+            adView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
+            RelativeLayout adContainer = (RelativeLayout) rootView.findViewById(R.id.adView_View);
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+            adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+            AdRequest adRequest = adRequestBuilder.build();
+            adView.loadAd(adRequest);
+            adContainer.addView(adView);
 
 
         }
