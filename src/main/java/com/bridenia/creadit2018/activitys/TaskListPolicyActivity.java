@@ -207,20 +207,20 @@ public class TaskListPolicyActivity extends AppCompatActivity {
         // Offline, no ads load and no data is requested, so the list stays empty; the task name
         // and balance are still shown.
         if (CommonUtils.isNetworkConnected(TaskListPolicyActivity.this)){
-            setupAds();
+            loadInterstitialAd();
             // Both requests start before the lists and the RecyclerView are set up. This works
             // only because the callbacks run on the main thread after onCreate returns.
             loadClickConfigs();
             loadInsurancePolicy();
-            RelativeLayout adView = (RelativeLayout) findViewById(R.id.adView_View);
-            AdView adView1 = new AdView(this);
-            adView1.setAdSize(AdSize.BANNER);
-            adView1.setAdUnitId(AdConfig.AdUnitIds.bannerId);
-            AdRequest.Builder builder = new AdRequest.Builder();
-            builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
-            AdRequest getBannerAd = builder.build();
-            adView1.loadAd(getBannerAd);
-            adView.addView(adView1);
+            RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adView_View);
+            AdView adView = new AdView(this);
+            adView.setAdSize(AdSize.BANNER);
+            adView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+            adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+            AdRequest adRequest = adRequestBuilder.build();
+            adView.loadAd(adRequest);
+            adContainer.addView(adView);
         }
         titles = new ArrayList<>();
         answers = new ArrayList<>();
@@ -248,8 +248,7 @@ public class TaskListPolicyActivity extends AppCompatActivity {
             if (CommonUtils.isNetworkConnected(TaskListPolicyActivity.this)) {
 
                 try {
-                    Integer pos = 2;
-                    mApp.setCurrentPositon(pos);
+                    mApp.setCurrentPositon(2);
                     finish();
                     startActivity(new Intent(TaskListPolicyActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
@@ -269,7 +268,7 @@ public class TaskListPolicyActivity extends AppCompatActivity {
      * Any exception during interstitial setup is logged, and the screen carries on without that
      * ad.
      */
-    private void setupAds() {
+    private void loadInterstitialAd() {
         try {
             AdRequest adRequest = new AdRequest.Builder().build();
             // Declared final so the anonymous listener can refer to it.
