@@ -95,14 +95,14 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
             topAdView = new AdView(this);
             topAdView.setAdSize(AdSize.BANNER);
             topAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
-            final RelativeLayout rl = (RelativeLayout) findViewById(R.id.rel_impression_add1);
-            rl.addView(topAdView);
+            final RelativeLayout topAdContainer = (RelativeLayout) findViewById(R.id.rel_impression_add1);
+            topAdContainer.addView(topAdView);
 
             bottomAdView = new AdView(this);
             bottomAdView.setAdSize(AdSize.BANNER);
             bottomAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
-            final RelativeLayout rl2 = (RelativeLayout) findViewById(R.id.rel_impression_add2);
-            rl2.addView(bottomAdView);
+            final RelativeLayout bottomAdContainer = (RelativeLayout) findViewById(R.id.rel_impression_add2);
+            bottomAdContainer.addView(bottomAdView);
 
             topAdView.loadAd(bannerRequest);
             bottomAdView.loadAd(bannerRequest);
