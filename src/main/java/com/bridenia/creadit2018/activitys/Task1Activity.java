@@ -387,31 +387,31 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
 
                 if (response.isSuccessful()) {
 
-                    JSONObject jsonarray;
+                    JSONObject jsonObject;
 
                     try {
-                        jsonarray = new JSONObject(response.body().string());
+                        jsonObject = new JSONObject(response.body().string());
                         System.out.println(response.body().string());
                         // On success every field read below must be present. A missing one throws
                         // JSONException, which is caught and leaves the screen in place.
-                        if (jsonarray.getString("status").equals("success")) {
+                        if (jsonObject.getString("status").equals("success")) {
 
                             // message
-                            AdConfig.ImpressionInfo.message = jsonarray.getString("message");
+                            AdConfig.ImpressionInfo.message = jsonObject.getString("message");
 
                             // Store balance
-                            AdConfig.WalletInfo.balance = jsonarray.getString("balance");
+                            AdConfig.WalletInfo.balance = jsonObject.getString("balance");
                             mApp.setBalance(AdConfig.WalletInfo.balance);
 
 
                             // total impression
 
-                            AdConfig.ImpressionInfo.totalImpression = jsonarray.getString("totalImpression");
+                            AdConfig.ImpressionInfo.totalImpression = jsonObject.getString("totalImpression");
 
-                            AdConfig.ImpressionInfo.successImpression = jsonarray.getString("successImpression");
+                            AdConfig.ImpressionInfo.successImpression = jsonObject.getString("successImpression");
 
                             // fail impression
-                            AdConfig.ImpressionInfo.failImpression = jsonarray.getString("failImpression");
+                            AdConfig.ImpressionInfo.failImpression = jsonObject.getString("failImpression");
 
 
                             try {
@@ -444,8 +444,8 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
                         } else {
                             // The session dialog cannot be cancelled, so the user must act on it
                             // before continuing.
-                            if (jsonarray.getString("status").equals("session_expired")) {
-                                String session_message = jsonarray.getString("message");
+                            if (jsonObject.getString("status").equals("session_expired")) {
+                                String session_message = jsonObject.getString("message");
                                 sessionDialog = new CommonUtils.SessionExpiredDialog(Task1Activity.this, session_message);
                                 sessionDialog.setCancelable(false);
                                 hari.bounceview.BounceView.addAnimTo(sessionDialog);
@@ -457,7 +457,7 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
                                     // shows, with no message text.
                                     String msg = null;
                                     try {
-                                        msg = jsonarray.getString("message");
+                                        msg = jsonObject.getString("message");
                                     } catch (JSONException e) {
                                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                                     }
@@ -578,20 +578,20 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
                 if (response.isSuccessful()) {
 
 
-                    JSONObject jsonarray;
+                    JSONObject jsonObject;
 
                     try {
-                        jsonarray = new JSONObject(response.body().string());
+                        jsonObject = new JSONObject(response.body().string());
                         System.out.println(response.body().string());
-                        if (jsonarray.getString("status").equals("success")) {
+                        if (jsonObject.getString("status").equals("success")) {
 
                             // Store Impression Time
-                            AdConfig.ImpressionInfo.impressionTime = jsonarray.getString("impression_time");
+                            AdConfig.ImpressionInfo.impressionTime = jsonObject.getString("impression_time");
                             // Stored in mApp so that initCountDown reads the same value.
                             mApp.setImpressionTime(AdConfig.ImpressionInfo.impressionTime);
 
                             // message
-                            AdConfig.ImpressionInfo.message = jsonarray.getString("message");
+                            AdConfig.ImpressionInfo.message = jsonObject.getString("message");
 
                             // A JSON null comes back from getString as the text "null", which is
                             // shown as empty.
@@ -607,8 +607,8 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
 
 
                         } else {
-                            if (jsonarray.getString("status").equals("session_expired")) {
-                                String session_message = jsonarray.getString("message");
+                            if (jsonObject.getString("status").equals("session_expired")) {
+                                String session_message = jsonObject.getString("message");
                                 sessionDialog = new CommonUtils.SessionExpiredDialog(Task1Activity.this, session_message);
                                 sessionDialog.setCancelable(false);
                                 hari.bounceview.BounceView.addAnimTo(sessionDialog);
@@ -617,7 +617,7 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
                             } else {
 
 
-                                String msg = jsonarray.getString("message");
+                                String msg = jsonObject.getString("message");
                                 CommonUtils.showAlertDialog(Task1Activity.this, msg);
                             }
                         }

@@ -310,31 +310,31 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
                 reportPending = false;
                 if (response.isSuccessful()) {
 
-                    JSONObject jsonarray;
+                    JSONObject jsonObject;
 
                     try {
-                        jsonarray = new JSONObject(response.body().string());
+                        jsonObject = new JSONObject(response.body().string());
                         System.out.println(response.body().string());
                         // On success every field read below must be present. A missing one throws
                         // JSONException, which is caught and leaves the screen in place.
-                        if (jsonarray.getString("status").equals("success")) {
+                        if (jsonObject.getString("status").equals("success")) {
 
                             // message
-                            AdConfig.ImpressionInfo.message = jsonarray.getString("message");
+                            AdConfig.ImpressionInfo.message = jsonObject.getString("message");
 
                             // Store balance
-                            AdConfig.WalletInfo.balance = jsonarray.getString("balance");
+                            AdConfig.WalletInfo.balance = jsonObject.getString("balance");
                             mApp.setBalance(AdConfig.WalletInfo.balance);
 
 
                             // total impression
 
-                            AdConfig.ImpressionInfo.totalImpression = jsonarray.getString("totalImpression");
+                            AdConfig.ImpressionInfo.totalImpression = jsonObject.getString("totalImpression");
 
-                            AdConfig.ImpressionInfo.successImpression = jsonarray.getString("successImpression");
+                            AdConfig.ImpressionInfo.successImpression = jsonObject.getString("successImpression");
 
                             // fail impression
-                            AdConfig.ImpressionInfo.failImpression = jsonarray.getString("failImpression");
+                            AdConfig.ImpressionInfo.failImpression = jsonObject.getString("failImpression");
 
 
                                 Toast.makeText(Task2Activity.this, AdConfig.ImpressionInfo.message, Toast.LENGTH_SHORT).show();
@@ -350,8 +350,8 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
 
 
                         } else {
-                            if (jsonarray.getString("status").equals("session_expired")) {
-                                String session_message = jsonarray.getString("message");
+                            if (jsonObject.getString("status").equals("session_expired")) {
+                                String session_message = jsonObject.getString("message");
                                 sessionDialog = new CommonUtils.SessionExpiredDialog(Task2Activity.this, session_message);
                                 // The session dialog cannot be cancelled, so the user must act on
                                 // it before continuing.
@@ -361,7 +361,7 @@ public class Task2Activity extends AppCompatActivity implements SharedPreference
                                 sessionDialog.show();
                             } else {
 
-                                String msg = jsonarray.getString("message");
+                                String msg = jsonObject.getString("message");
                                 // Any other status shows the server's message in a finish dialog.
                                 // A missing "message" throws and is caught below.
                                 CommonUtils.showFinishDialog(Task2Activity.this, msg);
