@@ -136,7 +136,7 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
 
         try {
             // Create the InterstitialAd and set it up.
-            final AdRequest interstialRequest = new AdRequest.Builder()
+            final AdRequest interstitialRequest = new AdRequest.Builder()
                     .build();
             final InterstitialAd interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdListener(new AdListener() {
@@ -171,10 +171,9 @@ public class Task1Activity extends AppCompatActivity implements SharedPreference
                 }
             });
             interstitialAd.setAdUnitId(AdConfig.AdUnitIds.interstitialId);
-            String admobVal = interstitialAd.getAdUnitId();
-            if (!admobVal.equals("")) {
+            if (!interstitialAd.getAdUnitId().equals("")) {
 
-                interstitialAd.loadAd(interstialRequest);
+                interstitialAd.loadAd(interstitialRequest);
 
             }
         } catch (Exception ex) {
