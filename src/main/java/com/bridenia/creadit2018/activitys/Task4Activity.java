@@ -264,9 +264,9 @@ public class Task4Activity extends AppCompatActivity implements SharedPreference
                     {
                         sendImpressionData();
                     }
-                    catch (Exception exx)
+                    catch (Exception e)
                     {
-                        exx.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
                 else
@@ -275,7 +275,7 @@ public class Task4Activity extends AppCompatActivity implements SharedPreference
             else
                 CommonUtils.showNoNetworkDialog(this);
         }
-        catch (Exception exxz)
+        catch (Exception e)
         {
             Log.w("msg", "Problem Occured 111!!");
         }
@@ -288,8 +288,7 @@ public class Task4Activity extends AppCompatActivity implements SharedPreference
     private void sendImpressionData()
     {
         reportPending = true;
-        Call<ResponseBody> getImpressionResp = apiService.saveImpressionData(mApp.getUserId(),impressionFlag,wifiState,mApp.getTaskName());
-        getImpressionResp.enqueue(new Callback<ResponseBody>() {
+        apiService.saveImpressionData(mApp.getUserId(),impressionFlag,wifiState,mApp.getTaskName()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
             {
@@ -385,9 +384,9 @@ public class Task4Activity extends AppCompatActivity implements SharedPreference
                     sendImpressionData();
                     countDownTimer.cancel();
                 }
-                catch (Exception exx)
+                catch (Exception e)
                 {
-                    exx.printStackTrace();
+                    e.printStackTrace();
                 }
             }
             else
