@@ -126,15 +126,15 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void applyBackground(int index2) {
+    private void applyBackground(int index) {
         ViewGroup backgroundLayout = (ViewGroup) findViewById(R.id.glLayout);
-        if (index2 == 0) {
+        if (index == 0) {
             backgroundLayout.setBackgroundColor(getResources().getColor(R.color.black));
         } else {
-            BitmapDrawable drawable = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("flip_b" + index2, "drawable", getPackageName())));
+            BitmapDrawable drawable = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("flip_b" + index, "drawable", getPackageName())));
             drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             // setBackground exists only from API 16; older devices need the deprecated setter.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 backgroundLayout.setBackgroundDrawable(drawable);
             } else {
                 backgroundLayout.setBackground(drawable);
@@ -254,8 +254,7 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
     private void sendImpressionData() {
         // Sends the user id, the request type, the Wi-Fi state and the task name.
         reportPending = true;
-        retrofit2.Call<ResponseBody> call = apiService.saveImpressionData(mApp.getUserId(), requestType, wifiState, mApp.getTaskName());
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        apiService.saveImpressionData(mApp.getUserId(), requestType, wifiState, mApp.getTaskName()).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 reportPending = false;
