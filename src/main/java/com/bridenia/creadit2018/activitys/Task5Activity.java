@@ -46,15 +46,15 @@ import retrofit2.Response;
 
 /**
  * Screen that shows two banner ads and a circular countdown. When the countdown runs out it
- * reports a completed view with request type "1". A back press reports an early exit with request
- * type "0".
+ * reports a completed view with impression status "1". A back press reports an early exit with
+ * impression status "0".
  */
 public class Task5Activity extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
     CountDownTimer countDownTimer;
     public static int defaultSeconds = 35;
     private static int tickMillis = 1000;
     BaseApiService apiService;
-    String requestType;
+    String impressionStatus;
     String wifiState;
     // True while a report waits for its reply, so Back does not send another one.
     boolean reportPending;
@@ -161,17 +161,17 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
     }
 
     /**
-     * initCountDown passes the count-down view itself as root, so it ends up visible. single_limit
+     * initCountDown passes the count-down view itself as root, so it ends up visible. time
      * must parse as an int, or NumberFormatException is thrown. With "15" the end time is 15, the
      * init time is 18 and the perf time is 15.
      */
-    public void showCountDown(View root, String single_limit) {
+    public void showCountDown(View root, String time) {
         root.setVisibility(View.GONE);
         countDownView.setVisibility(View.VISIBLE);
         countDownView.setProgress(1);
-        countDownView.setEndTime(Integer.parseInt(single_limit));
-        countDownView.setInitTime(Integer.parseInt(single_limit) + 3);
-        countDownView.setPerfTime(Integer.parseInt(single_limit));
+        countDownView.setEndTime(Integer.parseInt(time));
+        countDownView.setInitTime(Integer.parseInt(time) + 3);
+        countDownView.setPerfTime(Integer.parseInt(time));
         // The view gets no listener; completion is detected in onTick instead.
         countDownView.setListener(null);
         startTimer();
@@ -210,11 +210,11 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
     }
 
     /**
-     * wifiState "0" means Wi-Fi is on and "1" means off. Both requestType and wifiState must be
-     * set before sendImpressionData reads them.
+     * wifiState "0" means Wi-Fi is on and "1" means off. Both impressionStatus and wifiState must
+     * be set before sendImpressionData reads them.
      */
     public void onCountdownEnd() {
-        requestType = "1";
+        impressionStatus = "1";
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         if (wifiManager.isWifiEnabled()) {
@@ -252,9 +252,9 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
     }
 
     private void sendImpressionData() {
-        // Sends the user id, the request type, the Wi-Fi state and the task name.
+        // Sends the user id, the impression status, the Wi-Fi state and the task name.
         reportPending = true;
-        apiService.saveImpressionData(mApp.getUserId(), requestType, wifiState, mApp.getTaskName()).enqueue(new retrofit2.Callback<ResponseBody>() {
+        apiService.saveImpressionData(mApp.getUserId(), impressionStatus, wifiState, mApp.getTaskName()).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 reportPending = false;
@@ -317,7 +317,7 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
         if (reportPending) {
             return;
         }
-        requestType = "0";
+        impressionStatus = "0";
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         if (wifiManager.isWifiEnabled()) {
