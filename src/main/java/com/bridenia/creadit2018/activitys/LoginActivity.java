@@ -238,11 +238,10 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public static Boolean loadPermissionFlag(Context context, String keyName) {
-        SharedPreferences loadPreferenc = context.getSharedPreferences("camera_pref",
+        SharedPreferences preferences = context.getSharedPreferences("camera_pref",
                 Context.MODE_PRIVATE);
         // A key that was never saved reads as false, so the system prompt is tried first.
-        Boolean value = loadPreferenc.getBoolean(keyName, false);
-        return value;
+        return preferences.getBoolean(keyName, false);
     }
 
     @Override
@@ -298,17 +297,17 @@ public class LoginActivity extends AppCompatActivity {
                                 if (jObj.getString("status").equals("success")) {
                                     JSONObject jsonObject = jObj.getJSONObject("content");
                                     String id = jsonObject.getString("id");
-                                    String usernameneme = jsonObject.getString("username");
+                                    String username = jsonObject.getString("username");
                                     String my_pin = jsonObject.getString("my_pin");
-                                    String mobileNoo = jsonObject.getString("mobile_no");
+                                    String mobileNo = jsonObject.getString("mobile_no");
                                     mApp.setUserId(id);
-                                    mApp.setUsername(usernameneme);
+                                    mApp.setUsername(username);
                                     mApp.setMyPin(my_pin);
-                                    mApp.setMobileNo(mobileNoo);
+                                    mApp.setMobileNo(mobileNo);
                                     Log.w("msg", "Login - nama :- " + id);
-                                    Log.w("msg", "Login - username :- " + usernameneme);
+                                    Log.w("msg", "Login - username :- " + username);
                                     Log.w("msg", "Login - my_pin :- ****");
-                                    Log.w("msg", "Login - nama :- " + mobileNoo);
+                                    Log.w("msg", "Login - nama :- " + mobileNo);
                                     Intent intent = new Intent(LoginActivity.this.getApplicationContext(),
                                             SplashScreenActivity.class);
                                     // CLEAR_TASK empties the task, so Back from the splash screen
