@@ -275,14 +275,14 @@ public class HomeActivity extends AppCompatActivity {
                     // the same URL to the system chooser, which tells the user so.
                     if (AdConfig.youtubeUrl != null) {
 
-                        Intent goToMarket = null;
+                        Intent intent = null;
                         try {
-                            goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.youtubeUrl));
-                            goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.youtubeUrl));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                                     Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                                     Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
-                            startActivity(goToMarket);
+                            startActivity(intent);
 
                         } catch (ActivityNotFoundException e) {
                             startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW,
@@ -336,7 +336,7 @@ public class HomeActivity extends AppCompatActivity {
             // the activity is created.
             BannerAdFragment bannerAdFragment = new BannerAdFragment();
             showBannerFragment(bannerAdFragment);
-            loadBannerAd();
+            loadInterstitialAd();
         }
 
         profileImage = findViewById(R.id.ivProfilePic);
@@ -509,9 +509,9 @@ public class HomeActivity extends AppCompatActivity {
                 }
             }
         });
-        ImageView ivReffr = (ImageView) findViewById(R.id.ivRafferAndEarn);
-        hari.bounceview.BounceView.addAnimTo(ivReffr).setScaleForPopOutAnim(0.0F, 0.0F);
-        ivReffr.setOnClickListener(new View.OnClickListener() {
+        ImageView ivReferAndEarn = (ImageView) findViewById(R.id.ivRafferAndEarn);
+        hari.bounceview.BounceView.addAnimTo(ivReferAndEarn).setScaleForPopOutAnim(0.0F, 0.0F);
+        ivReferAndEarn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (CommonUtils.isNetworkConnected(HomeActivity.this)) {
@@ -548,14 +548,14 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (AdConfig.facebookUrl != null) {
-                    Intent goToMarket = null;
+                    Intent intent = null;
                     try {
-                        goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.facebookUrl));
-                        goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.facebookUrl));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
-                        startActivity(goToMarket);
+                        startActivity(intent);
 
                     } catch (ActivityNotFoundException e) {
                         startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW,
@@ -571,13 +571,13 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (AdConfig.youtubeUrl != null) {
-                    Intent goToMarket = null;
+                    Intent intent = null;
                     try {
-                        goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.youtubeUrl));
-                        goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.youtubeUrl));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                        startActivity(goToMarket);
+                        startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(AdConfig.youtubeUrl)), null));
@@ -656,7 +656,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /////INTERTITIAL ADS//////
-    private void loadBannerAd() {
+    private void loadInterstitialAd() {
         // Any exception while setting up or loading the ad is caught, so an ad problem cannot
         // break onCreate.
         try {
