@@ -562,39 +562,39 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // indexing throws ArrayIndexOutOfBoundsException. Each entry must be a string
         // Color.parseColor accepts, such as "#3F51B5"; otherwise it throws
         // IllegalArgumentException.
-        final String[] colors = getResources().getStringArray(R.array.vertical_ntb);
+        final String[] sideColors = getResources().getStringArray(R.array.vertical_ntb);
 
         sideTabBar = (NavigationTabBar) findViewById(R.id.ntb_vertical);
-        final ArrayList<NavigationTabBar.Model> models = new ArrayList<>();
-        models.add(
+        final ArrayList<NavigationTabBar.Model> sideModels = new ArrayList<>();
+        sideModels.add(
                 new NavigationTabBar.Model.Builder(
                         getResources().getDrawable(R.drawable.ic_share),
-                        Color.parseColor(colors[0]))
+                        Color.parseColor(sideColors[0]))
                         .selectedIcon(getResources().getDrawable(R.drawable.ic_share))
                         .title("Share")
                         .build()
         );
-        models.add(
+        sideModels.add(
                 new NavigationTabBar.Model.Builder(
                         getResources().getDrawable(R.drawable.ic_rating),
-                        Color.parseColor(colors[1]))
+                        Color.parseColor(sideColors[1]))
                         .selectedIcon(getResources().getDrawable(R.drawable.ic_rating))
                         .title("Rate Us")
                         .build()
         );
 
-        models.add(
+        sideModels.add(
                 new NavigationTabBar.Model.Builder(
                         getResources().getDrawable(R.drawable.ic_facebook),
-                        Color.parseColor(colors[2]))
+                        Color.parseColor(sideColors[2]))
                         .selectedIcon(getResources().getDrawable(R.drawable.ic_facebook))
                         .title("Facebook")
                         .build()
         );
-        models.add(
+        sideModels.add(
                 new NavigationTabBar.Model.Builder(
                         getResources().getDrawable(R.drawable.ic_youtube),
-                        Color.parseColor(colors[3]))
+                        Color.parseColor(sideColors[3]))
                         .selectedIcon(getResources().getDrawable(R.drawable.ic_youtube))
                         .title("Youtube")
                         .build()
@@ -602,7 +602,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Model order fixes the index the listener receives, so reordering these adds changes
         // which action each tab runs.
-        sideTabBar.setModels(models);
+        sideTabBar.setModels(sideModels);
         sideTabBar.setOnTabBarSelectedIndexListener(new NavigationTabBar.OnTabBarSelectedIndexListener() {
             @Override
             public void onStartTabSelected(final NavigationTabBar.Model model, final int index) {
@@ -611,7 +611,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onEndTabSelected(final NavigationTabBar.Model model, final int index) {
-                // The index is the position in the models list above: 0 Share, 1 Rate Us, 2
+                // The index is the position in the sideModels list above: 0 Share, 1 Rate Us, 2
                 // facebookUrl, 3 youtubeUrl.
                 if (index == 0) {
 
@@ -657,73 +657,73 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        final String[] colors_E = getResources().getStringArray(R.array.polluted_waves);
+        final String[] bottomColors = getResources().getStringArray(R.array.polluted_waves);
 
 
         bottomTabBar = (NavigationTabBar) findViewById(R.id.ntb_sample_5);
-        final ArrayList<NavigationTabBar.Model> models_E = new ArrayList<>();
-        models_E.add(
+        final ArrayList<NavigationTabBar.Model> bottomModels = new ArrayList<>();
+        bottomModels.add(
                 new NavigationTabBar.Model.Builder(
                         getResources().getDrawable(R.drawable.ic_joinus),
-                        Color.parseColor(colors_E[0]))
+                        Color.parseColor(bottomColors[0]))
                         .selectedIcon(getResources().getDrawable(R.drawable.ic_joinus))
                         .title("Join Us")
                         .build()
         );
 
-        models_E.add(
+        bottomModels.add(
                 new NavigationTabBar.Model.Builder(
                         getResources().getDrawable(R.drawable.ic_task),
-                        Color.parseColor(colors_E[1]))
+                        Color.parseColor(bottomColors[1]))
                         .selectedIcon(getResources().getDrawable(R.drawable.ic_task))
                         .title("Task")
                         .build()
         );
-        models_E.add(
+        bottomModels.add(
                 new NavigationTabBar.Model.Builder(
                         getResources().getDrawable(R.drawable.ic_details),
-                        Color.parseColor(colors_E[2]))
+                        Color.parseColor(bottomColors[2]))
                         .selectedIcon(getResources().getDrawable(R.drawable.ic_details))
                         .title("Details")
                         .build()
         );
-        models_E.add(
+        bottomModels.add(
                 new NavigationTabBar.Model.Builder(
                         getResources().getDrawable(R.drawable.ic_wallet),
-                        Color.parseColor(colors_E[3]))
+                        Color.parseColor(bottomColors[3]))
                         .selectedIcon(getResources().getDrawable(R.drawable.ic_wallet))
                         .title("Wallet")
                         .build()
         );
-        models_E.add(
+        bottomModels.add(
                 new NavigationTabBar.Model.Builder(
                         getResources().getDrawable(R.drawable.ic_team),
-                        Color.parseColor(colors_E[4]))
+                        Color.parseColor(bottomColors[4]))
                         .selectedIcon(getResources().getDrawable(R.drawable.ic_team))
                         .title("Members")
                         .build()
         );
 
-        models_E.add(
+        bottomModels.add(
                 new NavigationTabBar.Model.Builder(
                         getResources().getDrawable(R.drawable.ic_request),
-                        Color.parseColor(colors_E[5]))
+                        Color.parseColor(bottomColors[5]))
                         .selectedIcon(getResources().getDrawable(R.drawable.ic_request))
                         .title("Request")
                         .build()
         );
 
-        models_E.add(
+        bottomModels.add(
                 new NavigationTabBar.Model.Builder(
                         getResources().getDrawable(R.drawable.ic_history),
-                        Color.parseColor(colors_E[6]))
+                        Color.parseColor(bottomColors[6]))
                         .selectedIcon(getResources().getDrawable(R.drawable.ic_history))
                         .title("History")
                         .build()
         );
 
-        // The order of models_E fixes the index the listener below receives.
-        bottomTabBar.setModels(models_E);
+        // The order of bottomModels fixes the index the listener below receives.
+        bottomTabBar.setModels(bottomModels);
         bottomTabBar.setModelIndex(0, true);
 
         bottomTabBar.setOnTabBarSelectedIndexListener(new NavigationTabBar.OnTabBarSelectedIndexListener() {
@@ -734,7 +734,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onEndTabSelected(final NavigationTabBar.Model model, final int index) {
-                // The index is the position in models_E: 0 Join Us, 1 Task, 2 Details, 3 Wallet, 4
+                // The index is the place in bottomModels: 0 Join Us, 1 Task, 2 Details, 3 Wallet, 4
                 // Members, 5 Request, 6 History. Indices 0 and 1 add their fragment on top of the
                 // existing back stack; the others clear it first. The value passed to
                 // setCurrentPositon is in onCreate's numbering, which it reads on the next launch.
