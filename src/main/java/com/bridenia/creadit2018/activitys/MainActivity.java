@@ -151,15 +151,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // afterwards.
         balanceView.setText("₹  " + mApp.getBalance());
 
-        Date date1 = Calendar.getInstance().getTime();
+        Date now = Calendar.getInstance().getTime();
 
 
-        Log.w("msg","date1 = "+date1);
+        Log.w("msg","date1 = "+now);
 
-        SimpleDateFormat sdfs = new SimpleDateFormat("dd-MMM-yyyy");
-        sdfs.format(date1);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+        dateFormat.format(now);
 
-         Log.w("msg","dateFormat :- "+sdfs);
+         Log.w("msg","dateFormat :- "+dateFormat);
 
 
         // Only warns when offline; setup continues either way.
@@ -278,18 +278,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag;
+        boolean handled;
         switch (item.getItemId()) {
             case android.R.id.home: {
                 Log.w("msg", "Home Key");
-                flag = true;
+                handled = true;
 
                 break;
             }
             default:
-                flag = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
-        return flag;
+        return handled;
     }
 
 
