@@ -83,7 +83,7 @@ public class CashBackCoinOfferFragment extends Fragment {
     private Space spaceView;
     private Toolbar toolbar;
     private AppBarStateChangeListener appBarListener;
-    private float titleTextSize;
+    private float balanceTextSize;
     BaseApiService apiService;
     private String requestMessage;
     private Button requestButton;
@@ -163,27 +163,27 @@ public class CashBackCoinOfferFragment extends Fragment {
                 // nothing to request.
                 if (paymentTypeSpinner.getSelectedItem() == null) return;
                 String paymentName = paymentTypeSpinner.getSelectedItem().toString();
-                String amount1 = amountSpinner.getSelectedItem().toString();
-                String finalAmount1 = finalAmountSpinner.getSelectedItem().toString();
+                String amount = amountSpinner.getSelectedItem().toString();
+                String finalAmount = finalAmountSpinner.getSelectedItem().toString();
 
-                Log.w("msg", "Pass Data Is :-" + paymentName + "\namount1 :- " + amount1 + "\nUser Id :- " + mApp.getUserId() + "\nfinalAmount1 :- " + finalAmount1);
+                Log.w("msg", "Pass Data Is :-" + paymentName + "\namount1 :- " + amount + "\nUser Id :- " + mApp.getUserId() + "\nfinalAmount1 :- " + finalAmount);
 
                 // Date
-                Date date1 = Calendar.getInstance().getTime();
-                Log.w("msg", "date1 = " + date1);
+                Date now = Calendar.getInstance().getTime();
+                Log.w("msg", "date1 = " + now);
 
                 // GetFormatted Date
                 String pattern = "dd-MMM-yyyy";
                 SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
-                String date = dateFormat.format(date1);
+                String date = dateFormat.format(now);
                 Log.w("msg", "dateFormat :- " + dateFormat);
 
                 // Paytm offers are shown with the rupee symbol string resource; every other offer
                 // uses "$".
                 if (paymentName.toUpperCase().equals("Paytm".toUpperCase())) {
-                    requestMessage = "Hey " + mApp.getUsername() + ", Can you reedim " + getString(R.string.ruppies_symbol) + " " + finalAmount1 + " amount as at " + date + " .\n\nDo you want to request for payment?";
+                    requestMessage = "Hey " + mApp.getUsername() + ", Can you reedim " + getString(R.string.ruppies_symbol) + " " + finalAmount + " amount as at " + date + " .\n\nDo you want to request for payment?";
                 } else {
-                    requestMessage = "Hey " + mApp.getUsername() + ", Can you reedim $ " + finalAmount1 + " amount as at " + date + " .\n\nDo you want to request for payment?";
+                    requestMessage = "Hey " + mApp.getUsername() + ", Can you reedim $ " + finalAmount + " amount as at " + date + " .\n\nDo you want to request for payment?";
                 }
 
                 new AlertDialog.Builder(getActivity())
@@ -199,8 +199,8 @@ public class CashBackCoinOfferFragment extends Fragment {
                                 // sent. The check uses the amount, not the final amount. Values
                                 // that are not plain integers make parseInt throw
                                 // NumberFormatException.
-                                if (Integer.parseInt(mApp.getBalance().replace(",", "")) >= Integer.parseInt(amount1.replace(",", ""))) {
-                                    requestBalanceTransfer(mApp.getUserId(), paymentName, amount1, finalAmount1);
+                                if (Integer.parseInt(mApp.getBalance().replace(",", "")) >= Integer.parseInt(amount.replace(",", ""))) {
+                                    requestBalanceTransfer(mApp.getUserId(), paymentName, amount, finalAmount);
                                 } else {
                                     // Display Messages
                                     CommonUtils.showAlertDialog(getActivity(), "- Not enough money in your account!!!\n- Please complate your task and earn more.\n- Thanking You.");
@@ -234,7 +234,7 @@ public class CashBackCoinOfferFragment extends Fragment {
     private void initAppBar() {
         // Reads the balance text's starting size before any animation shrinks it. animateHeader
         // scales from this value.
-        titleTextSize = balanceView.getTextSize();
+        balanceTextSize = balanceView.getTextSize();
         resizeAppBar();
         registerAppBarListener();
     }
@@ -271,32 +271,32 @@ public class CashBackCoinOfferFragment extends Fragment {
         // animate logo
         float avatarSize = 80 - (80 - 32) * percent;
         float avatarSizePx = CommonUtils.dpToPx(80, getActivity());
-        float avatarSizePx_ = CommonUtils.dpToPx(avatarSize, getActivity());
+        float scaledAvatarSizePx = CommonUtils.dpToPx(avatarSize, getActivity());
         // The horizontal shift is reduced by half the size loss, so the shrinking avatar stays
-        // centred on its path. The vertical shift at line 513 subtracts the full size loss.
-        float cx = avatarTarget[0] - avatarOrigin[0] - (avatarSizePx - avatarSizePx_) / 2;
-        float cy = avatarTarget[1] - avatarOrigin[1] - (avatarSizePx - avatarSizePx_) / 1;
+        // centred on its path. The vertical shift below subtracts the full size loss.
+        float cx = avatarTarget[0] - avatarOrigin[0] - (avatarSizePx - scaledAvatarSizePx) / 2;
+        float cy = avatarTarget[1] - avatarOrigin[1] - (avatarSizePx - scaledAvatarSizePx) / 1;
         float deltaX = cx * percent;
         float deltaY = cy * percent;
 
-        avatarView.getLayoutParams().width = Math.round(avatarSizePx_);
-        avatarView.getLayoutParams().height = Math.round(avatarSizePx_);
+        avatarView.getLayoutParams().width = Math.round(scaledAvatarSizePx);
+        avatarView.getLayoutParams().height = Math.round(scaledAvatarSizePx);
         avatarView.setTranslationX(deltaX);
         avatarView.setTranslationY(deltaY);
 
         // Animate TextView
-        float textSize = titleTextSize - (titleTextSize - titleView.getTextSize()) * percent;
+        float textSize = balanceTextSize - (balanceTextSize - titleView.getTextSize()) * percent;
         // A copy, so that changing its size for measuring leaves balanceView's own paint
         // untouched.
         Paint textPaint = new Paint(balanceView.getPaint());
         textPaint.setTextSize(textSize);
         float balanceWidth = CommonUtils.measureTextWidth(textPaint, balanceView.getText().toString());
-        textPaint.setTextSize(titleTextSize);
+        textPaint.setTextSize(balanceTextSize);
 
-        float toolbarWidth = CommonUtils.measureTextWidth(textPaint, balanceView.getText().toString());
+        float fullBalanceWidth = CommonUtils.measureTextWidth(textPaint, balanceView.getText().toString());
         // Half the width lost by shrinking the text. It is applied only when titleView is wider
         // than the shrunk text, which keeps the text centred.
-        float deltaCx = titleView.getWidth() > balanceWidth ? (toolbarWidth - balanceWidth) / 2 : 0;
+        float deltaCx = titleView.getWidth() > balanceWidth ? (fullBalanceWidth - balanceWidth) / 2 : 0;
         float balanceCx = balanceTarget[0] - balanceOrigin[0] - deltaCx;
         float balanceCy = balanceTarget[1] - balanceOrigin[1];
         float deltaBalanceX = balanceCx * percent;
@@ -493,13 +493,13 @@ public class CashBackCoinOfferFragment extends Fragment {
                 Log.w("msg", "Pass Data Is :-" + name + "\namount1 :- " + amount + "\nUser Id :- " + mApp.getUserId() + "\nfinalAmount1 :- " + finalAmount);
 
                 // Date
-                Date date1 = Calendar.getInstance().getTime();
-                Log.w("msg", "date1 = " + date1);
+                Date now = Calendar.getInstance().getTime();
+                Log.w("msg", "date1 = " + now);
 
                 // GetFormatted Date
                 String pattern = "dd-MMM-yyyy";
                 SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
-                String date = dateFormat.format(date1);
+                String date = dateFormat.format(now);
                 Log.w("msg", "dateFormat :- " + dateFormat);
 
                 // The prompt shows the stored coin balance, not the amount of the chosen offer.
