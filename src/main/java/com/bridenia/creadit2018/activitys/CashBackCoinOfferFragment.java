@@ -485,10 +485,10 @@ public class CashBackCoinOfferFragment extends Fragment {
             public void onItemClick(View v, int pos) {
                 hari.bounceview.BounceView.addAnimTo(v).setScaleForPopOutAnim(0.0F, 0.0F);
 
-                Log.w("msg", "clicked position:" + names.get(pos).toString());
-                final String name = names.get(pos).toString();
-                final String amount = amounts.get(pos).toString();
-                final String finalAmount = finalAmounts.get(pos).toString();
+                Log.w("msg", "clicked position:" + names.get(pos));
+                final String name = names.get(pos);
+                final String amount = amounts.get(pos);
+                final String finalAmount = finalAmounts.get(pos);
 
                 Log.w("msg", "Pass Data Is :-" + name + "\namount1 :- " + amount + "\nUser Id :- " + mApp.getUserId() + "\nfinalAmount1 :- " + finalAmount);
 
