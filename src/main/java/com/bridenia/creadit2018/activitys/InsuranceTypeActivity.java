@@ -28,22 +28,22 @@ public class InsuranceTypeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_insurance_type);
         if(CommonUtils.isNetworkConnected(this)) {
-            AdView mAdView = new AdView(this);
-            mAdView.setAdSize(AdSize.BANNER);
-            mAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rel_impression_add1);
-            relativeLayout.addView(mAdView);
+            AdView topAdView = new AdView(this);
+            topAdView.setAdSize(AdSize.BANNER);
+            topAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
+            RelativeLayout topAdContainer = (RelativeLayout) findViewById(R.id.rel_impression_add1);
+            topAdContainer.addView(topAdView);
             AdRequest adRequest = new AdRequest.Builder().build();
 
-            AdView adView = new AdView(this);
-            adView.setAdSize(AdSize.BANNER);
-            adView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
-            RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.rel_impression_add2);
-            relativeLayout2.addView(adView);
+            AdView bottomAdView = new AdView(this);
+            bottomAdView.setAdSize(AdSize.BANNER);
+            bottomAdView.setAdUnitId(AdConfig.AdUnitIds.bannerId);
+            RelativeLayout bottomAdContainer = (RelativeLayout) findViewById(R.id.rel_impression_add2);
+            bottomAdContainer.addView(bottomAdView);
             // Both banners are added to their containers before either load starts, and they share
             // the one AdRequest built above.
-            mAdView.loadAd(adRequest);
-            adView.loadAd(adRequest);
+            topAdView.loadAd(adRequest);
+            bottomAdView.loadAd(adRequest);
 
             ImageView ivTask1 = (ImageView)findViewById(R.id.ivTask1);
             hari.bounceview.BounceView.addAnimTo(ivTask1).setScaleForPopOutAnim(0.0f, 0.0f);
