@@ -157,7 +157,7 @@ public class InsuranceTypeActivity extends AppCompatActivity {
 
                 }
                 public void onAdLoaded() {
-                    // The ad is shown from this callback only when b() returns true at that
+                    // The ad is shown from this callback only when isLoaded() returns true at that
                     // moment; otherwise nothing happens.
                     if (interstitialAd.isLoaded())
                         interstitialAd.show();
