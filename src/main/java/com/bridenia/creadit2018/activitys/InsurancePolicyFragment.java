@@ -45,7 +45,7 @@ import retrofit2.Response;
  * of the "content" array.
  */
 public class InsurancePolicyFragment extends Fragment {
-    private RecyclerView faqRecyclerView;
+    private RecyclerView policyRecyclerView;
     BaseApiService apiService;
     private CommonUtils.SessionExpiredDialog sessionDialog;
     private TextView balanceText;
@@ -90,12 +90,12 @@ public class InsurancePolicyFragment extends Fragment {
         balanceText.setText(mApp.getBalance());
 
 
-        faqRecyclerView = (RecyclerView) rootView.findViewById(R.id.rcvInsurancePolicy);
-        faqRecyclerView.setHasFixedSize(true);
-        faqRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        faqRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        policyRecyclerView = (RecyclerView) rootView.findViewById(R.id.rcvInsurancePolicy);
+        policyRecyclerView.setHasFixedSize(true);
+        policyRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        policyRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         // A grid with one column lays the items out as a plain vertical list.
-        faqRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+        policyRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
 
 
         return rootView;
@@ -136,7 +136,7 @@ public class InsurancePolicyFragment extends Fragment {
                                 // The adapter is built once, after every row is added, so it sees
                                 // the complete lists.
                                 if (CommonUtils.isNetworkConnected(getActivity())) {
-                                    InsurancePolicyAdapter faqDetailAdapter = new InsurancePolicyAdapter(getActivity(), titles, answers, types,
+                                    InsurancePolicyAdapter policyAdapter = new InsurancePolicyAdapter(getActivity(), titles, answers, types,
                                             new ClickListener() {
                                                 @Override
                                                 public void onItemClick(View v, final int position) {
@@ -158,7 +158,7 @@ public class InsurancePolicyFragment extends Fragment {
                                                     }
                                                 }
                                             });
-                                    faqRecyclerView.setAdapter(faqDetailAdapter);
+                                    policyRecyclerView.setAdapter(policyAdapter);
                                 } else CommonUtils.showNoNetworkDialog(getActivity());
                             }
                         } else if (jsonObject.getString("status").equals("session_expired")) {
