@@ -46,15 +46,15 @@ import retrofit2.Response;
 
 /**
  * Screen that shows two banner ads and a circular countdown. When the countdown runs out it
- * reports a completed view with request type "1". A back press reports an early exit with request
- * type "0".
+ * reports a completed view with impression status "1". A back press reports an early exit with
+ * impression status "0".
  */
 public class Task5Activity extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
     CountDownTimer countDownTimer;
     public static int defaultSeconds = 35;
     private static int tickMillis = 1000;
     BaseApiService apiService;
-    String requestType;
+    String impressionStatus;
     String wifiState;
     // True while a report waits for its reply, so Back does not send another one.
     boolean reportPending;
@@ -126,15 +126,15 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void applyBackground(int index2) {
+    private void applyBackground(int index) {
         ViewGroup backgroundLayout = (ViewGroup) findViewById(R.id.glLayout);
-        if (index2 == 0) {
+        if (index == 0) {
             backgroundLayout.setBackgroundColor(getResources().getColor(R.color.black));
         } else {
-            BitmapDrawable drawable = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("flip_b" + index2, "drawable", getPackageName())));
+            BitmapDrawable drawable = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("flip_b" + index, "drawable", getPackageName())));
             drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             // setBackground exists only from API 16; older devices need the deprecated setter.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 backgroundLayout.setBackgroundDrawable(drawable);
             } else {
                 backgroundLayout.setBackground(drawable);
@@ -161,17 +161,17 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
     }
 
     /**
-     * initCountDown passes the count-down view itself as root, so it ends up visible. single_limit
+     * initCountDown passes the count-down view itself as root, so it ends up visible. time
      * must parse as an int, or NumberFormatException is thrown. With "15" the end time is 15, the
      * init time is 18 and the perf time is 15.
      */
-    public void showCountDown(View root, String single_limit) {
+    public void showCountDown(View root, String time) {
         root.setVisibility(View.GONE);
         countDownView.setVisibility(View.VISIBLE);
         countDownView.setProgress(1);
-        countDownView.setEndTime(Integer.parseInt(single_limit));
-        countDownView.setInitTime(Integer.parseInt(single_limit) + 3);
-        countDownView.setPerfTime(Integer.parseInt(single_limit));
+        countDownView.setEndTime(Integer.parseInt(time));
+        countDownView.setInitTime(Integer.parseInt(time) + 3);
+        countDownView.setPerfTime(Integer.parseInt(time));
         // The view gets no listener; completion is detected in onTick instead.
         countDownView.setListener(null);
         startTimer();
@@ -210,11 +210,11 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
     }
 
     /**
-     * wifiState "0" means Wi-Fi is on and "1" means off. Both requestType and wifiState must be
-     * set before sendImpressionData reads them.
+     * wifiState "0" means Wi-Fi is on and "1" means off. Both impressionStatus and wifiState must
+     * be set before sendImpressionData reads them.
      */
     public void onCountdownEnd() {
-        requestType = "1";
+        impressionStatus = "1";
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         if (wifiManager.isWifiEnabled()) {
@@ -252,10 +252,9 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
     }
 
     private void sendImpressionData() {
-        // Sends the user id, the request type, the Wi-Fi state and the task name.
+        // Sends the user id, the impression status, the Wi-Fi state and the task name.
         reportPending = true;
-        retrofit2.Call<ResponseBody> call = apiService.saveImpressionData(mApp.getUserId(), requestType, wifiState, mApp.getTaskName());
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        apiService.saveImpressionData(mApp.getUserId(), impressionStatus, wifiState, mApp.getTaskName()).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 reportPending = false;
@@ -318,7 +317,7 @@ public class Task5Activity extends AppCompatActivity implements SharedPreference
         if (reportPending) {
             return;
         }
-        requestType = "0";
+        impressionStatus = "0";
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         if (wifiManager.isWifiEnabled()) {
