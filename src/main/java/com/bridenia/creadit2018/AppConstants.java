@@ -10,7 +10,7 @@ public class AppConstants {
      * The base URL of the API server, ending in "/". It comes from base_url in server.properties,
      * or from the system property server.base_url when that is set.
      */
-    public static final String CONFIG_VALUE = readBaseUrl();
+    public static final String BASE_URL = readBaseUrl();
 
     private static String readBaseUrl() {
         Properties properties = new Properties();

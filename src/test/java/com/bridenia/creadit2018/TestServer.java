@@ -35,7 +35,7 @@ public final class TestServer {
 
     /** Starts the server once per JVM, where the app's setting points, and returns its base URL. */
     public static synchronized String start() {
-        String url = AppConstants.CONFIG_VALUE;
+        String url = AppConstants.BASE_URL;
         if (!answers(url)) {
             try {
                 new ApiServer(ApiServer.readSeed()).start(java.net.URI.create(url).getPort());

@@ -82,11 +82,11 @@ public class ApiServer {
         this.seed = seed;
     }
 
-    /** Starts the server at the port of AppConstants.CONFIG_VALUE (server.properties). */
+    /** Starts the server at the port of AppConstants.BASE_URL (server.properties). */
     public static void main(String[] args) throws IOException {
-        int port = URI.create(AppConstants.CONFIG_VALUE).getPort();
+        int port = URI.create(AppConstants.BASE_URL).getPort();
         new ApiServer(readSeed()).start(port);
-        System.out.println("API server stand-in answering at " + AppConstants.CONFIG_VALUE);
+        System.out.println("API server stand-in answering at " + AppConstants.BASE_URL);
     }
 
     /** Reads the seed data file: the system property server.seed, else stubs/server/seed.json. */

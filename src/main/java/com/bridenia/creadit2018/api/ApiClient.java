@@ -4,7 +4,7 @@ import com.bridenia.creadit2018.AppConstants;
 
 public class ApiClient {
 
-    public static final String baseUrl = AppConstants.CONFIG_VALUE;
+    public static final String baseUrl = AppConstants.BASE_URL;
 
     /**
      * Every call creates a new service proxy over the shared Retrofit instance.

@@ -19,7 +19,7 @@ public interface BaseApiService {
      * Interface fields are implicitly public static final. This is the same constant ApiClient
      * hands to Retrofit.
      */
-    String baseUrl = AppConstants.CONFIG_VALUE;
+    String baseUrl = AppConstants.BASE_URL;
 
     /**
      * Login sends imei_no together with the credentials.
