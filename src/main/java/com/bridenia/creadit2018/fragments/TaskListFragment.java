@@ -79,8 +79,8 @@ public class TaskListFragment extends Fragment {
             // The two lists are emptied before each fetch because the response loop appends to
             // them. Otherwise a second onCreateView would add new entries after the old ones, and
             // indexes 0 to 5 would still show the old data.
-            mApp.stringListOne = new ArrayList<>();
-            mApp.stringListTwo = new ArrayList<>();
+            mApp.taskNames = new ArrayList<>();
+            mApp.taskCompleteFlags = new ArrayList<>();
             loadTaskList();
         }
 
@@ -173,7 +173,7 @@ public class TaskListFragment extends Fragment {
                             successHolder.message = message;
                             Log.w("msg", "getMyFAQDetailsResp() - message :- " + AdConfig.StatusHolder.message);
 
-                            // The stringListOne and stringListTwo lists run in parallel: index i
+                            // The taskNames and taskCompleteFlags lists run in parallel: index i
                             // holds the name and the isComplete flag of entry i.
                             JSONArray jArray = jsonRESULTS.getJSONArray("content");
                             // An empty array leaves the names and statuses as laid out, but the
@@ -186,56 +186,56 @@ public class TaskListFragment extends Fragment {
                                 for (int i = 0; i < jArray.length(); i++) {
                                     JSONObject jobj1 = jArray.getJSONObject(i);
                                     Log.w("msg", "TaskList name :- " + jobj1.getString("name"));
-                                    mApp.stringListOne.add(jobj1.getString("name"));
-                                    mApp.stringListTwo.add(jobj1.getString("isComplete"));
+                                    mApp.taskNames.add(jobj1.getString("name"));
+                                    mApp.taskCompleteFlags.add(jobj1.getString("isComplete"));
                                 }
 
-                                challengeText1.setText(mApp.stringListOne.get(0));
-                                challengeText2.setText(mApp.stringListOne.get(1));
-                                challengeText3.setText(mApp.stringListOne.get(2));
-                                challengeText4.setText(mApp.stringListOne.get(3));
-                                challengeText5.setText(mApp.stringListOne.get(4));
-                                challengeText6.setText(mApp.stringListOne.get(5));
+                                challengeText1.setText(mApp.taskNames.get(0));
+                                challengeText2.setText(mApp.taskNames.get(1));
+                                challengeText3.setText(mApp.taskNames.get(2));
+                                challengeText4.setText(mApp.taskNames.get(3));
+                                challengeText5.setText(mApp.taskNames.get(4));
+                                challengeText6.setText(mApp.taskNames.get(5));
 
                                 // isComplete is compared as the string "1". Any other value, such
                                 // as "0" or "true", counts as pending. Done tasks show in green
                                 // (#27681e), pending ones in white.
-                                if (mApp.stringListTwo.get(0).equals("1")) {
+                                if (mApp.taskCompleteFlags.get(0).equals("1")) {
                                     statusTask1.setText("Success");
                                     statusTask1.setTextColor(Color.parseColor("#27681e"));
                                 } else {
                                     statusTask1.setText("Pending");
                                     statusTask1.setTextColor(Color.parseColor("#ffffff"));
                                 }
-                                if (mApp.stringListTwo.get(1).equals("1")) {
+                                if (mApp.taskCompleteFlags.get(1).equals("1")) {
                                     statusTask2.setText("Success");
                                     statusTask2.setTextColor(Color.parseColor("#27681e"));
                                 } else {
                                     statusTask2.setText("Pending");
                                     statusTask2.setTextColor(Color.parseColor("#ffffff"));
                                 }
-                                if (mApp.stringListTwo.get(2).equals("1")) {
+                                if (mApp.taskCompleteFlags.get(2).equals("1")) {
                                     statusTask3.setText("Success");
                                     statusTask3.setTextColor(Color.parseColor("#27681e"));
                                 } else {
                                     statusTask3.setText("Pending");
                                     statusTask3.setTextColor(Color.parseColor("#ffffff"));
                                 }
-                                if (mApp.stringListTwo.get(3).equals("1")) {
+                                if (mApp.taskCompleteFlags.get(3).equals("1")) {
                                     statusTask4.setText("Success");
                                     statusTask4.setTextColor(Color.parseColor("#27681e"));
                                 } else {
                                     statusTask4.setText("Pending");
                                     statusTask4.setTextColor(Color.parseColor("#ffffff"));
                                 }
-                                if (mApp.stringListTwo.get(4).equals("1")) {
+                                if (mApp.taskCompleteFlags.get(4).equals("1")) {
                                     statusTask5.setText("Success");
                                     statusTask5.setTextColor(Color.parseColor("#27681e"));
                                 } else {
                                     statusTask5.setText("Pending");
                                     statusTask5.setTextColor(Color.parseColor("#ffffff"));
                                 }
-                                if (mApp.stringListTwo.get(5).equals("1")) {
+                                if (mApp.taskCompleteFlags.get(5).equals("1")) {
                                     statusTask6.setText("Success");
                                     statusTask6.setTextColor(Color.parseColor("#27681e"));
                                 } else {
@@ -254,14 +254,14 @@ public class TaskListFragment extends Fragment {
                                 layoutTask1.setOnClickListener(view -> {
                                     if (statusTask1.getText().toString().equals("wait...")) {
                                         Toast.makeText(getActivity(), "Wait until load data...", Toast.LENGTH_SHORT).show();
-                                    } else if (mApp.stringListTwo.get(0).equals("1")) {
-                                        Toast.makeText(getActivity(), mApp.stringListOne.get(0) + " has been complited!!! Try upto next day.", Toast.LENGTH_SHORT).show();
+                                    } else if (mApp.taskCompleteFlags.get(0).equals("1")) {
+                                        Toast.makeText(getActivity(), mApp.taskNames.get(0) + " has been complited!!! Try upto next day.", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        Log.w("msg", "TaskList name :- " + mApp.stringListOne.get(0));
+                                        Log.w("msg", "TaskList name :- " + mApp.taskNames.get(0));
                                         // The task name, background and video task are stored
                                         // before the activity starts, so they are in place when it
                                         // opens.
-                                        mApp.setTaskName(mApp.stringListOne.get(0));
+                                        mApp.setTaskName(mApp.taskNames.get(0));
                                         mApp.setTaskBg("1");
                                         mApp.setCallVideoTask("install");
                                         openMainActivity();
@@ -270,10 +270,10 @@ public class TaskListFragment extends Fragment {
                                 layoutTask2.setOnClickListener(view -> {
                                     if (statusTask2.getText().toString().equals("wait...")) {
                                         Toast.makeText(getActivity(), "Wait until load data...", Toast.LENGTH_SHORT).show();
-                                    } else if (mApp.stringListTwo.get(1).equals("1")) {
-                                        Toast.makeText(getActivity(), mApp.stringListOne.get(1) + " has been complited!!! Try upto next day.", Toast.LENGTH_SHORT).show();
+                                    } else if (mApp.taskCompleteFlags.get(1).equals("1")) {
+                                        Toast.makeText(getActivity(), mApp.taskNames.get(1) + " has been complited!!! Try upto next day.", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        mApp.setTaskName(mApp.stringListOne.get(1));
+                                        mApp.setTaskName(mApp.taskNames.get(1));
                                         mApp.setTaskBg("2");
                                         mApp.setCallVideoTask("click");
                                         openMainActivity();
@@ -282,10 +282,10 @@ public class TaskListFragment extends Fragment {
                                 layoutTask3.setOnClickListener(view -> {
                                     if (statusTask3.getText().toString().equals("wait...")) {
                                         Toast.makeText(getActivity(), "Wait until load data...", Toast.LENGTH_SHORT).show();
-                                    } else if (mApp.stringListTwo.get(2).equals("1")) {
-                                        Toast.makeText(getActivity(), mApp.stringListOne.get(2) + " has been complited!!! Try upto next day.", Toast.LENGTH_SHORT).show();
+                                    } else if (mApp.taskCompleteFlags.get(2).equals("1")) {
+                                        Toast.makeText(getActivity(), mApp.taskNames.get(2) + " has been complited!!! Try upto next day.", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        mApp.setTaskName(mApp.stringListOne.get(2));
+                                        mApp.setTaskName(mApp.taskNames.get(2));
                                         mApp.setTaskBg("3");
                                         mApp.setCallVideoTask("install");
                                         openMainActivity();
@@ -294,10 +294,10 @@ public class TaskListFragment extends Fragment {
                                 layoutTask4.setOnClickListener(view -> {
                                     if (statusTask4.getText().toString().equals("wait...")) {
                                         Toast.makeText(getActivity(), "Wait until load data...", Toast.LENGTH_SHORT).show();
-                                    } else if (mApp.stringListTwo.get(3).equals("1")) {
-                                        Toast.makeText(getActivity(), mApp.stringListOne.get(3) + " has been complited!!! Try upto next day.", Toast.LENGTH_SHORT).show();
+                                    } else if (mApp.taskCompleteFlags.get(3).equals("1")) {
+                                        Toast.makeText(getActivity(), mApp.taskNames.get(3) + " has been complited!!! Try upto next day.", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        mApp.setTaskName(mApp.stringListOne.get(3));
+                                        mApp.setTaskName(mApp.taskNames.get(3));
                                         mApp.setTaskBg("4");
                                         mApp.setCallVideoTask("click");
                                         openMainActivity();
@@ -306,10 +306,10 @@ public class TaskListFragment extends Fragment {
                                 layoutTask5.setOnClickListener(view -> {
                                     if (statusTask5.getText().toString().equals("wait...")) {
                                         Toast.makeText(getActivity(), "Wait until load data...", Toast.LENGTH_SHORT).show();
-                                    } else if (mApp.stringListTwo.get(4).equals("1")) {
-                                        Toast.makeText(getActivity(), mApp.stringListOne.get(4) + " has been complited!!! Try upto next day.", Toast.LENGTH_SHORT).show();
+                                    } else if (mApp.taskCompleteFlags.get(4).equals("1")) {
+                                        Toast.makeText(getActivity(), mApp.taskNames.get(4) + " has been complited!!! Try upto next day.", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        mApp.setTaskName(mApp.stringListOne.get(4));
+                                        mApp.setTaskName(mApp.taskNames.get(4));
                                         mApp.setTaskBg("5");
                                         mApp.setCallVideoTask("install");
                                         openMainActivity();
@@ -318,10 +318,10 @@ public class TaskListFragment extends Fragment {
                                 layoutTask6.setOnClickListener(view -> {
                                     if (statusTask6.getText().toString().equals("wait...")) {
                                         Toast.makeText(getActivity(), "Wait until load data...", Toast.LENGTH_SHORT).show();
-                                    } else if (mApp.stringListTwo.get(5).equals("1")) {
-                                        Toast.makeText(getActivity(), mApp.stringListOne.get(5) + " has been complited!!! Try upto next day.", Toast.LENGTH_SHORT).show();
+                                    } else if (mApp.taskCompleteFlags.get(5).equals("1")) {
+                                        Toast.makeText(getActivity(), mApp.taskNames.get(5) + " has been complited!!! Try upto next day.", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        mApp.setTaskName(mApp.stringListOne.get(5));
+                                        mApp.setTaskName(mApp.taskNames.get(5));
                                         mApp.setTaskBg("6");
                                         mApp.setCallVideoTask("click");
                                         openMainActivity();

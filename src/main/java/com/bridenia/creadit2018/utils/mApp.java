@@ -342,8 +342,8 @@ public class mApp extends Application {
      * Static and never assigned in this class, so they stay null until other code sets them and
      * last only as long as the process.
      */
-    public static ArrayList<String> stringListOne;
-    public static ArrayList<String> stringListTwo;
+    public static ArrayList<String> taskNames;
+    public static ArrayList<String> taskCompleteFlags;
 
 
 }
