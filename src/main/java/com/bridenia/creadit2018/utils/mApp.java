@@ -42,8 +42,8 @@ public class mApp extends Application {
         // files can be loaded before onCreate runs.
         MultiDex.install(this);
     }
-    public static void setSpinEnergy(String image){
-        prefsEditor.putString("spin_energy", image);
+    public static void setSpinEnergy(String spinEnergy){
+        prefsEditor.putString("spin_energy", spinEnergy);
         // commit writes synchronously on the calling thread, and its boolean result is ignored
         // here and in every setter below.
         prefsEditor.commit();
@@ -55,12 +55,12 @@ public class mApp extends Application {
         // Defaults to false, so a fresh install or a cleared file counts as logged out.
         return  prefs.getBoolean("checkLogin",false);
     }
-    public static void setLoggedIn(boolean pt){
-        prefsEditor.putBoolean("checkLogin", pt);
+    public static void setLoggedIn(boolean loggedIn){
+        prefsEditor.putBoolean("checkLogin", loggedIn);
         prefsEditor.commit();
     }
-    public static void setUserId(String image){
-        prefsEditor.putString("UserId", image);
+    public static void setUserId(String userId){
+        prefsEditor.putString("UserId", userId);
         prefsEditor.commit();
     }
     /**
@@ -76,8 +76,8 @@ public class mApp extends Application {
     public static String getUsername(){
         return  prefs.getString("username","");
     }
-    public static void setMyPin(String mobile){
-        prefsEditor.putString("my_pin", mobile);
+    public static void setMyPin(String pin){
+        prefsEditor.putString("my_pin", pin);
         prefsEditor.commit();
     }
     public static String getMyPin(){
@@ -153,8 +153,8 @@ public class mApp extends Application {
     }
 
 
-    public static void setStaticMessage(String joinDescription){
-        prefsEditor.putString("StaticMessage", joinDescription);
+    public static void setStaticMessage(String staticMessage){
+        prefsEditor.putString("StaticMessage", staticMessage);
         prefsEditor.commit();
     }
     public static String getStaticMessage(){
