@@ -241,7 +241,7 @@ public class CashBackCoinOfferFragment extends Fragment {
 
     // App bar height is 9/16 of the screen width
     private void resizeAppBar() {
-        DisplayMetrics dm = CommonUtils.getDisplayMetrics2(getActivity());
+        DisplayMetrics dm = CommonUtils.getDisplayMetrics(getActivity());
         // Multiplying before dividing keeps the integer result close. For example, a width of 1080
         // px gives 9720 / 16 = 607 px.
         appBar.getLayoutParams().height = dm.widthPixels * 9 / 16;

@@ -154,7 +154,7 @@ public class CommonUtils {
         return m.matches();
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 
@@ -162,7 +162,7 @@ public class CommonUtils {
      * Scales by densityDpi / 160 without rounding; 10 dp at 480 dpi gives 30.0 px.
      */
     public static float dpToPx(float dp, Context context) {
-        DisplayMetrics metrics = getDisplayMetrics2(context);
+        DisplayMetrics metrics = getDisplayMetrics(context);
         float px = dp * (metrics.densityDpi / 160f);
         return px;
     }
