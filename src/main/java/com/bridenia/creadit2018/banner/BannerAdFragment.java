@@ -20,7 +20,7 @@ import com.bridenia.creadit2018.utils.AdConfig;
 
 /**
  * Shows one banner at a time. The refresh button appears after a load error and is hidden again
- * when c is called.
+ * when an impression is logged.
  */
 public class BannerAdFragment extends Fragment implements AdListener {
 

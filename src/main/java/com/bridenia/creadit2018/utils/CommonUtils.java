@@ -196,8 +196,8 @@ public class CommonUtils {
                 @Override
                 public void onAdLoaded(com.facebook.ads.Ad ad) {
                     // The callback reads the static field. If a later call has replaced
-                    // interstitialAd, this check and d() act on the newer instance. d() runs only
-                    // when autoShow is set and c() returns true.
+                    // interstitialAd, this check and show() act on the newer instance. show() runs
+                    // only when autoShow is set and isAdLoaded() returns true.
                     Log.d("DataMap", "Interstitial ad is loaded and ready to be displayed!");
                     // Show the ad
                     if (interstitialAd.isAdLoaded() && autoShow)
