@@ -167,10 +167,8 @@ public class TaskListFragment extends Fragment {
                         System.out.println(body);
 
                         if (jsonRESULTS.getString("status").equals("success")) {
-                            AdConfig.StatusHolder successHolder = null;
-
                             String message = jsonRESULTS.getString("message");
-                            successHolder.message = message;
+                            AdConfig.StatusHolder.message = message;
                             Log.w("msg", "getMyFAQDetailsResp() - message :- " + AdConfig.StatusHolder.message);
 
                             // The taskNames and taskCompleteFlags lists run in parallel: index i

@@ -122,9 +122,8 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                         // missing key throws a JSONException, which is caught below.
                         if (jsonObject.getString("status").equals("success")) {
                             status = jsonObject.getString("message");
-                            AdConfig.ImpressionInfo impressionInfo = null;
-                            impressionInfo.message = status;
-                            Toast.makeText(receiverContext, "" + impressionInfo.message, Toast.LENGTH_SHORT).show();
+                            AdConfig.ImpressionInfo.message = status;
+                            Toast.makeText(receiverContext, "" + AdConfig.ImpressionInfo.message, Toast.LENGTH_SHORT).show();
                             AdConfig.WalletInfo.balance = jsonObject.getString("balance");
                             Log.w("msg", "saveClickData() - New balance :- " + AdConfig.WalletInfo.balance);
                             mApp.setBalance(AdConfig.WalletInfo.balance);
