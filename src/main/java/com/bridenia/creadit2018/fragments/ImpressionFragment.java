@@ -479,7 +479,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                             Date today = Calendar.getInstance().getTime();
                             // The whole date (yyyyMMdd), so the same day of another month is a new day.
                             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-                            Integer dayOfMonth = Integer.valueOf(formatter.format(today));
+                            Integer todayDate = Integer.valueOf(formatter.format(today));
                             prefs = getActivity().getSharedPreferences(mApp.getTaskName(), Context.MODE_PRIVATE);
                             prefsEditor = prefs.edit();
                             successImpressions = Integer.parseInt(json.getString("successImpression"));
@@ -494,7 +494,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                             totalInstalls = Integer.parseInt(json.getString("totalInstall"));
                             if(prefs.getInt("key_name2",0)==0){
                                 Log.w("msg","****** First time Add Date ******");
-                                prefsEditor.putInt("key_name2",dayOfMonth);
+                                prefsEditor.putInt("key_name2",todayDate);
                                 prefsEditor.commit();
 
                                 // Impression Task
@@ -544,13 +544,13 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
 
                             }
 
-                            int previousDayOfMonth = prefs.getInt("key_name2",0);
-                            if(dayOfMonth != previousDayOfMonth){
+                            int savedDate = prefs.getInt("key_name2",0);
+                            if(todayDate != savedDate){
                                 Log.w("msg","Data Clear");
                                 prefsEditor.clear();
                                 prefsEditor.commit();
                             }else{
-                                Log.w("msg","Dtae match :- "+dayOfMonth+"=="+previousDayOfMonth);
+                                Log.w("msg","Dtae match :- "+todayDate+"=="+savedDate);
                             }
 
 
@@ -732,7 +732,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
         });
     }
 
-    void checkConnectedKeys(String username, String password, int totalNumber){
+    void checkConnectedKeys(String keyPrefix, String valuePrefix, int totalNumber){
         for (int i =1 ; i<=totalNumber; i++){
             if(prefs.getString("key"+i,"").equals("connect"+i)){
                 Log.w("connect",prefs.getString("key"+i,"connect"+i));
@@ -791,7 +791,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
                 wifiFlag = "1";
             }
             Log.w("msg", "MY Reward!!!");
-            saveClickData2();
+            saveClickData();
 
         }else {
             mApp.setClickConfigAds("111");
@@ -1106,7 +1106,7 @@ public class ImpressionFragment extends Fragment implements RewardedVideoAdListe
         }
     }
 
-    private void saveClickData2() {
+    private void saveClickData() {
         Call<ResponseBody> responseCall = apiService.saveClickData(mApp.getUserId(), rewardFlag, wifiFlag, mApp.getTaskName());
         responseCall.enqueue(new Callback<ResponseBody>() {
             @Override
