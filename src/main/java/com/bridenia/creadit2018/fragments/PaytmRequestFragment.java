@@ -99,8 +99,8 @@ public class PaytmRequestFragment extends Fragment {
         amountEdit.getText().clear();
     }
 
-    private void sendPaytmRequest(String user_id, String paytm_number, String amount){
-        apiService.savePaytmRequest(user_id, paytm_number,amount).enqueue(new Callback<ResponseBody>() {
+    private void sendPaytmRequest(String user_id, String name, String amount){
+        apiService.savePaytmRequest(user_id, name,amount).enqueue(new Callback<ResponseBody>() {
             @Override
             @SuppressLint("SetTextI18n")
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -182,10 +182,10 @@ public class TaskListFragment extends Fragment {
                                 // shown. The lookups below assume the array holds at least six
                                 // entries.
                                 for (int i = 0; i < jArray.length(); i++) {
-                                    JSONObject jobj1 = jArray.getJSONObject(i);
-                                    Log.w("msg", "TaskList name :- " + jobj1.getString("name"));
-                                    mApp.taskNames.add(jobj1.getString("name"));
-                                    mApp.taskCompleteFlags.add(jobj1.getString("isComplete"));
+                                    JSONObject task = jArray.getJSONObject(i);
+                                    Log.w("msg", "TaskList name :- " + task.getString("name"));
+                                    mApp.taskNames.add(task.getString("name"));
+                                    mApp.taskCompleteFlags.add(task.getString("isComplete"));
                                 }
 
                                 challengeText1.setText(mApp.taskNames.get(0));
