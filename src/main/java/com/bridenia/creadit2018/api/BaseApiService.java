@@ -166,7 +166,7 @@ public interface BaseApiService {
      */
     @FormUrlEncoded
     @POST("saveImpressionData/")
-    Call<ResponseBody> saveImpressionData1(@Field("user_id") String user_id,
+    Call<ResponseBody> saveImpressionEarning(@Field("user_id") String user_id,
                                           @Field("impression_status") String impression_status,
                                           @Field("wifi_status") String wifi_status,
                                           @Field("name") String name,
