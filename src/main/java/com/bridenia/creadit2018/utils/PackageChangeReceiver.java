@@ -35,7 +35,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
     BaseApiService apiService;
     private String packageName;
     public static String lastStatus = "";
-    String successView;
+    String installStatus;
     String wifiStatus;
     private CommonUtils.SessionExpiredDialog sessionDialog;
 
@@ -58,7 +58,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                     mApp.setPkgInstall("2");
                 }
                 // Sent exactly as written, trailing spaces included.
-                successView = "1  ";
+                installStatus = "1  ";
 
                 WifiManager myWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 // The value is inverted: "0" when Wi-Fi is enabled and "1" when it is off.
@@ -93,22 +93,22 @@ public class PackageChangeReceiver extends BroadcastReceiver {
      */
     public boolean isAppForeground(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> services = manager.getRunningTasks(1);
-        if (services.isEmpty()) {
+        List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+        if (tasks.isEmpty()) {
             return true;
         }
-        return services.get(0).topActivity.getPackageName().equals(context.getPackageName());
+        return tasks.get(0).topActivity.getPackageName().equals(context.getPackageName());
     }
 
     private void sendInstallData() {
         Log.w("msg","Package Change Receiver");
         Log.w("msg", "AsyncCall_Task_P() - wallet_uid 0: " + mApp.getUserId());
-        Log.w("msg", "AsyncCall_Task_P() - sucess_view 0: " + successView);
+        Log.w("msg", "AsyncCall_Task_P() - sucess_view 0: " + installStatus);
         Log.w("msg", "AsyncCall_Task_P() - wifi_status 0: " + wifiStatus);
         Log.w("msg", "AsyncCall_Task_P() - packageName 0: " + packageName);
         // Asynchronous call. On Android, Retrofit delivers onResponse and onFailure on the main
         // thread.
-        apiService.saveInstallData(mApp.getUserId(), successView, wifiStatus, packageName,mApp.getTaskName()).enqueue(new Callback<ResponseBody>() {
+        apiService.saveInstallData(mApp.getUserId(), installStatus, wifiStatus, packageName,mApp.getTaskName()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
