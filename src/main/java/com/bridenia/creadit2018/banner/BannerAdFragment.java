@@ -82,7 +82,7 @@ public class BannerAdFragment extends Fragment implements AdListener {
         boolean isTablet = getResources().getBoolean(R.bool.is_tablet);
         // Tablets get the taller banner size
         adView = new AdView(getActivity(), AdConfig.FacebookAdConfig.banner,
-          isTablet ? com.facebook.ads.AdSize.BANNER_HEIGHT_90 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+          isTablet ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50);
         adContainer.addView(adView);
         adView.setAdListener(this);
         adView.loadAd();

@@ -87,7 +87,7 @@ public class JoinLinkFragment extends Fragment {
 
         // The stored text "null" marks that no logo is set, and the app icon is shown instead.
         if (mApp.getJoinLogo().equals("null"))
-            Glide.with(getActivity()).load(Integer.valueOf(R.drawable.appicon)).into((ImageView)rootView.findViewById(R.id.ivJoinIcon));
+            Glide.with(getActivity()).load(R.drawable.appicon).into((ImageView)rootView.findViewById(R.id.ivJoinIcon));
         else
             Glide.with(getActivity()).load(mApp.getJoinLogo()).into((ImageView)rootView.findViewById(R.id.ivJoinIcon));
 
