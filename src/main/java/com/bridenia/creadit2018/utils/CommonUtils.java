@@ -227,9 +227,9 @@ public class CommonUtils {
     /*Session Expired Dialog*/
     public static class SessionExpiredDialog extends Dialog {
         public Context context;
-        public Button confirmButton;
+        public Button noButton;
         private TextView messageView;
-        private ImageView rewardImage;
+        private ImageView loginIcon;
         String message;
 
         /**
@@ -253,10 +253,10 @@ public class CommonUtils {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             messageView = (TextView) findViewById(R.id.tvCenterText);
             messageView.setText(message);
-            rewardImage = (ImageView) findViewById(R.id.ivRevordedVideo);
-            confirmButton = (Button) findViewById(R.id.btn_no);
+            loginIcon = (ImageView) findViewById(R.id.ivRevordedVideo);
+            noButton = (Button) findViewById(R.id.btn_no);
 
-            rewardImage.setOnClickListener(new View.OnClickListener() {
+            loginIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Clears preferences and opens login with CLEAR_TOP, which removes activities
@@ -267,7 +267,7 @@ public class CommonUtils {
                     context.startActivity(intent);
                 }
             });
-            confirmButton.setOnClickListener(new View.OnClickListener() {
+            noButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                 }
