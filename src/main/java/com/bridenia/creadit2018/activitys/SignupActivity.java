@@ -88,7 +88,7 @@ public class SignupActivity extends AppCompatActivity {
         String deviceId = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         apiService.signupRequest(mobileNumberField.getText().toString(), usernameField.getText().toString().trim(),
                 passwordField.getText().toString(), referralCodeField.getText().toString().trim(), deviceId,
-                CommonUtils.getVersionName(getApplicationContext()))
+                CommonUtils.getVersionCode(getApplicationContext()))
                 .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -94,7 +94,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         if (mApp.isLoggedIn()) {
             // The user id and the app's version name go with the request; the same version name is
             // compared against "version_code" below.
-            apiService.menuRequest(mApp.getUserId(), CommonUtils.getVersionName(getApplicationContext())).enqueue(new Callback<ResponseBody>() {
+            apiService.menuRequest(mApp.getUserId(), CommonUtils.getVersionCode(getApplicationContext())).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // A non-2xx reply is only logged, so the splash keeps spinning with no
@@ -167,7 +167,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 final String packageName = json.getString("package_name");
                                 // Exact string match after trimming both sides. For example, "1.2"
                                 // against "1.2.0" counts as different and shows the update dialog.
-                                if (json.getString("version_code").trim().equals(CommonUtils.getVersionName(getApplicationContext()).trim())) {
+                                if (json.getString("version_code").trim().equals(CommonUtils.getVersionCode(getApplicationContext()).trim())) {
                                     openHomeActivity();
                                 } else {
                                     // This dialog keeps the default cancelable setting. Back

@@ -134,7 +134,7 @@ public class CommonUtils {
      * Returns versionCode, not versionName, as a string; versionCode 12 gives "12". A missing own
      * package is rethrown unchecked.
      */
-    public static String getVersionName(Context ctx) {
+    public static String getVersionCode(Context ctx) {
         try {
             String pkgName = ctx.getPackageName();
             return "" + ctx.getPackageManager().getPackageInfo(pkgName, 0).versionCode;
