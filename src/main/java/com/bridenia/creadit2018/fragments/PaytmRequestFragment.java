@@ -88,7 +88,7 @@ public class PaytmRequestFragment extends Fragment {
                 sendPaytmRequest(mApp.getUserId(), "paytm", inputAmount);
 
             } else {
-                CommonUtils.showNoNetworkDialog((getActivity()));
+                CommonUtils.showNoNetworkDialog(getActivity());
             }
                 }
         });
