@@ -19,7 +19,7 @@ public interface BaseApiService {
      * Interface fields are implicitly public static final. This is the same constant ApiClient
      * hands to Retrofit.
      */
-    String baseUrl = AppConstants.CONFIG_VALUE;
+    String baseUrl = AppConstants.BASE_URL;
 
     /**
      * Login sends imei_no together with the credentials.
@@ -166,7 +166,7 @@ public interface BaseApiService {
      */
     @FormUrlEncoded
     @POST("saveImpressionData/")
-    Call<ResponseBody> saveImpressionData1(@Field("user_id") String user_id,
+    Call<ResponseBody> saveImpressionEarning(@Field("user_id") String user_id,
                                           @Field("impression_status") String impression_status,
                                           @Field("wifi_status") String wifi_status,
                                           @Field("name") String name,

@@ -134,7 +134,7 @@ public class CommonUtils {
      * Returns versionCode, not versionName, as a string; versionCode 12 gives "12". A missing own
      * package is rethrown unchecked.
      */
-    public static String getVersionName(Context ctx) {
+    public static String getVersionCode(Context ctx) {
         try {
             String pkgName = ctx.getPackageName();
             return "" + ctx.getPackageManager().getPackageInfo(pkgName, 0).versionCode;
@@ -154,7 +154,7 @@ public class CommonUtils {
         return m.matches();
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 
@@ -162,7 +162,7 @@ public class CommonUtils {
      * Scales by densityDpi / 160 without rounding; 10 dp at 480 dpi gives 30.0 px.
      */
     public static float dpToPx(float dp, Context context) {
-        DisplayMetrics metrics = getDisplayMetrics2(context);
+        DisplayMetrics metrics = getDisplayMetrics(context);
         float px = dp * (metrics.densityDpi / 160f);
         return px;
     }
@@ -196,8 +196,8 @@ public class CommonUtils {
                 @Override
                 public void onAdLoaded(com.facebook.ads.Ad ad) {
                     // The callback reads the static field. If a later call has replaced
-                    // interstitialAd, this check and d() act on the newer instance. d() runs only
-                    // when autoShow is set and c() returns true.
+                    // interstitialAd, this check and show() act on the newer instance. show() runs
+                    // only when autoShow is set and isAdLoaded() returns true.
                     Log.d("DataMap", "Interstitial ad is loaded and ready to be displayed!");
                     // Show the ad
                     if (interstitialAd.isAdLoaded() && autoShow)
@@ -227,9 +227,9 @@ public class CommonUtils {
     /*Session Expired Dialog*/
     public static class SessionExpiredDialog extends Dialog {
         public Context context;
-        public Button confirmButton;
+        public Button noButton;
         private TextView messageView;
-        private ImageView rewardImage;
+        private ImageView loginIcon;
         String message;
 
         /**
@@ -253,10 +253,10 @@ public class CommonUtils {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             messageView = (TextView) findViewById(R.id.tvCenterText);
             messageView.setText(message);
-            rewardImage = (ImageView) findViewById(R.id.ivRevordedVideo);
-            confirmButton = (Button) findViewById(R.id.btn_no);
+            loginIcon = (ImageView) findViewById(R.id.ivRevordedVideo);
+            noButton = (Button) findViewById(R.id.btn_no);
 
-            rewardImage.setOnClickListener(new View.OnClickListener() {
+            loginIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Clears preferences and opens login with CLEAR_TOP, which removes activities
@@ -267,7 +267,7 @@ public class CommonUtils {
                     context.startActivity(intent);
                 }
             });
-            confirmButton.setOnClickListener(new View.OnClickListener() {
+            noButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                 }
